@@ -1,0 +1,50 @@
+package com.gartelix.basic;
+
+public abstract class GBScreen {
+	protected GBGame game;
+
+	public GBScreen(GBGame game) {
+		this.game = game;
+	}
+
+	/**
+	 * Meant to keep only processor 0; removing by index while the size shrinks skips every other
+	 * processor, so some may remain.
+	 */
+	public void init() {
+
+
+		for (int i = 1; i < game.multiplexerSize(); i++) {
+			game.removeTouchProcessor(i);
+		}
+	}
+
+	public abstract boolean canShowBannerAd();
+
+	public abstract boolean canShowFullScreenAd();
+
+	public abstract void update(float deltaTime);
+
+	public abstract void present(float deltaTime);
+
+	public abstract void pause();
+
+	public abstract void resume();
+
+	public abstract void dispose();
+
+	public abstract void backKeyPressed();
+
+
+	public void fadeIn() {
+	};
+
+	public void fadeOut() {
+	};
+
+	public abstract boolean touchDown(int x, int y, int pointer, int button);
+
+	public abstract boolean touchUp(int x, int y, int pointer, int button);
+
+	public abstract boolean touchDragged(int x, int y, int pointer);
+}

@@ -1,0 +1,42 @@
+package com.gartelix.etc;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Builds the splash during the async step; the sync step returns null, so the manager yields no
+ * asset.
+ */
+public class GBSplashLoader extends
+        AsynchronousAssetLoader<GBSplash, AssetLoaderParameters<GBSplash>> {
+    GBSplash gbSplash;
+
+    public GBSplashLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    public void loadAsync(AssetManager manager, String fileName,
+            AssetLoaderParameters<GBSplash> parameter) {
+        gbSplash = new GBSplash();
+        gbSplash.loading();
+
+    }
+
+    @Override
+    public GBSplash loadSync(AssetManager manager, String fileName,
+            AssetLoaderParameters<GBSplash> parameter) {
+        return null;
+    }
+
+    @Override
+    public Array<AssetDescriptor> getDependencies(String fileName,
+            AssetLoaderParameters<GBSplash> parameter) {
+        // Null means the asset has no dependencies.
+        return null;
+    }
+}

@@ -1,0 +1,135 @@
+package com.gw.moto.racing.stunt.filebase.ghost;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.OrderedMap;
+import com.gw.moto.racing.stunt.filebase.FileBasedPosition;
+
+/**
+ * Records one ghost run per file: positions are streamed into a JSON array, then the bike entry
+ * closes the array and the root object.
+ */
+public class FileOperations {
+	private OrderedMap<String, ?> element;
+	private Array<?> elements;
+	private FileBasedPosition heroPos;
+	private int heroBike;
+	private int currentReadIndex;
+	private int currentWriteIndex;
+	private String fileName;
+	private JsonWriter writer;
+	
+	public FileOperations(String defaultDirectory, String saveFileName, String extension) {
+		fileName=defaultDirectory+saveFileName+extension;
+		heroPos=new FileBasedPosition(new Vector2(),new Vector2(),new Vector2(),0,0,0);
+	}
+
+	/**
+	 * A parse failure writes one default position plus the bike entry, then reads the file again
+	 * through reset.
+	 */
+	public void readFromJson() throws Exception {
+		FileHandle file=Gdx.files.external(fileName);
+		if(file==null) {
+			throw new NullPointerException("level file is null");
+		}
+		try {
+			readJson(file.readString());
+		} catch (Exception e) {
+			// Unreadable record: rewrite it with a default entry and read it again
+			writeCurrentPosition(heroPos);
+			writeCurrentBike(getHeroBike());
+			reset();
+		}
+	}
+	
+	public void reset() throws Exception {
+		currentReadIndex=0;
+		currentWriteIndex=0;
+		// With no file on external storage nothing is read, so readCurrentPosition keeps returning
+		// null.
+		if(Gdx.files.external(fileName).exists()) readFromJson();
+		
+	}
+	
+	@SuppressWarnings("unchecked")
+	private void readJson(String json) {
+		JsonReader reader = new JsonReader();
+		OrderedMap<String, ?> rootElem = (OrderedMap<String, ?>) reader.parse(json);
+		if (rootElem==null) {
+			throw new NullPointerException("level file is empty");
+		}
+		element=(OrderedMap<String, ?>) rootElem.get("heroBike");
+		// JsonReader yields numbers as Float here, so the bike index is rounded back to an int.
+		setHeroBike((Float)element.get("bike"));
+		elements=(Array<?>) rootElem.get("heroPositions");
+	}
+	
+	@SuppressWarnings("unchecked")
+	public FileBasedPosition readCurrentPosition() {
+		if(elements==null){
+			return null;
+		}else{
+		// Past the last recorded frame the previous position is returned again, so the ghost stays
+		// at its final pose.
+		if(currentReadIndex>=elements.size) return heroPos;
+		element=(OrderedMap<String, ?>) elements.get(currentReadIndex++);
+		// The same heroPos instance is updated and returned on every call; callers see it change
+		// on the next read.
+		heroPos.setValues(
+				new Vector2((Float)element.get("posX"),(Float)element.get("posY")),
+				new Vector2((Float)element.get("fwX"),(Float)element.get("fwY")),
+				new Vector2((Float)element.get("bwX"),(Float)element.get("bwY")),
+				(Float)element.get("ang"), (Float)element.get("fwAng"), (Float)element.get("bwAng"));
+		return heroPos;
+		}
+	}
+	
+    public void writeCurrentBike(float curBike) throws Exception {
+ 	   // The first pop closes the heroPositions array opened on the first write, so this needs at
+ 	   // least one earlier writeCurrentPosition call.
+ 	   writer.pop();
+	   writer.object("heroBike");
+	   writer.set("bike", curBike);
+	   writer.pop();
+	  writer.close();
+     }
+	
+	public void writeCurrentPosition(FileBasedPosition writePos) throws Exception {
+		// Writing stops after 12001 positions, which caps the file size; later frames are dropped
+		// without notice.
+		if(currentWriteIndex>12000) return;
+		if(currentWriteIndex==0) {
+			// The first position truncates the file and opens the root object and the
+			// heroPositions array.
+			writer=new JsonWriter(Gdx.files.external(fileName).writer(false));
+			writer.object();
+			writer.array("heroPositions");
+		}
+		   writer.object();
+		   writer.set("posX", writePos.getFrame().x);
+		   writer.set("posY", writePos.getFrame().y);
+		   writer.set("ang", writePos.getFrameAng());
+		   writer.set("fwX", writePos.getfWheel().x);
+		   writer.set("fwY", writePos.getfWheel().y);
+		   writer.set("fwAng", writePos.getfWheelAng());
+		   writer.set("bwX", writePos.getbWheel().x);
+		   writer.set("bwY", writePos.getbWheel().y);
+		   writer.set("bwAng", writePos.getbWheelAng());
+		   writer.pop();
+		   currentWriteIndex++;
+	}
+
+	public int getHeroBike() {
+		return heroBike;
+	}
+
+	public void setHeroBike(float heroBike) {
+		this.heroBike = Math.round(heroBike);
+	}
+	
+}
