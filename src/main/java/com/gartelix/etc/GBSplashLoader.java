@@ -5,6 +5,7 @@ import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
 /**
@@ -20,7 +21,7 @@ public class GBSplashLoader extends
     }
 
     @Override
-    public void loadAsync(AssetManager manager, String fileName,
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file,
             AssetLoaderParameters<GBSplash> parameter) {
         gbSplash = new GBSplash();
         gbSplash.loading();
@@ -28,13 +29,13 @@ public class GBSplashLoader extends
     }
 
     @Override
-    public GBSplash loadSync(AssetManager manager, String fileName,
+    public GBSplash loadSync(AssetManager manager, String fileName, FileHandle file,
             AssetLoaderParameters<GBSplash> parameter) {
         return null;
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies(String fileName,
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file,
             AssetLoaderParameters<GBSplash> parameter) {
         // Null means the asset has no dependencies.
         return null;

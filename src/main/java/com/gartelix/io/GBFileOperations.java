@@ -2,10 +2,9 @@ package com.gartelix.io;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonWriter;
-import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.utils.JsonValue;
 import com.gartelix.ui.GBElementDragable;
 
 import java.io.IOException;
@@ -58,30 +57,29 @@ public class GBFileOperations {
 	private void readJson(String string) {
 		JsonReader reader = new JsonReader();
 		@SuppressWarnings("unchecked")
-		OrderedMap<String, ?> rootElem = (OrderedMap<String, ?>) reader.parse(string);
+		JsonValue rootElem = reader.parse(string);
 
 		if(rootElem == null)
 			throw new NullPointerException("level file is empty");
 		
-		Array<?> elements = (Array<?>) rootElem.get("elements");
+		JsonValue elements = rootElem.get("elements");
 		
 		for (int i = 0; i < elements.size; i++) {
 			@SuppressWarnings("unchecked")
-			OrderedMap<String, ?> element = (OrderedMap<String, ?>) elements.get(i);
+			JsonValue element = elements.get(i);
 			parseElements(element);
 		}
 	}
 
-	private void parseElements(OrderedMap<String, ?> element) {
+	private void parseElements(JsonValue element) {
 		ElementDefinition elementDef = new ElementDefinition();
-		// Each value is cast to Float and unboxed, so a missing key throws a NullPointerException
-		// and a non-Float number throws a ClassCastException.
-		elementDef.x = (Float) element.get("x");
-		elementDef.y = (Float) element.get("y");
-		elementDef.width = (Float) element.get("width");
-		elementDef.height = (Float) element.get("height");
-		elementDef.roation = (Float) element.get("rotation");
-		elementDef.elementType = (String) element.get("elementType");
+		// Each value is read by name, so a missing key throws an IllegalArgumentException.
+		elementDef.x = element.getFloat("x");
+		elementDef.y = element.getFloat("y");
+		elementDef.width = element.getFloat("width");
+		elementDef.height = element.getFloat("height");
+		elementDef.roation = element.getFloat("rotation");
+		elementDef.elementType = element.getString("elementType");
 		this.elements.add(elementDef);
 	}
 

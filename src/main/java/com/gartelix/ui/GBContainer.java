@@ -403,7 +403,7 @@ public class GBContainer {
 			elementStatic = elementContainer.get(i);
 			// Positions are rebuilt from the initial position times s plus the parent offset, so
 			// repeated calls do not compound. The cpy() keeps the initial position unchanged.
-			elementStatic.setElementPosition(elementStatic.getElementInitPosition().cpy().mul(s));
+			elementStatic.setElementPosition(elementStatic.getElementInitPosition().cpy().scl(s));
 			elementStatic.updateElementPosition(parentPosition);
 			elementStatic.setScale(s);
 		}

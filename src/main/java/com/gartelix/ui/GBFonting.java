@@ -1,6 +1,7 @@
 package com.gartelix.ui;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
@@ -66,10 +67,8 @@ public class GBFonting {
         float oldH = height;
 
         if (resetWH) {
-            // getBounds is called twice; the BitmapFont method returns a shared bounds object, so
-            // each field is read straight away.
-            width = font.getBounds(text).width;
-            height = font.getBounds(text).height;
+            width = new GlyphLayout(font, text).width;
+            height = new GlyphLayout(font, text).height;
 
             if (attachedSprite != null) {
                 getPadding();
@@ -120,7 +119,7 @@ public class GBFonting {
     }
 
     public void draw(SpriteBatch batch) {
-        font.drawMultiLine(batch, text, position.x, position.y);
+        font.draw(batch, text, position.x, position.y);
         if (drawAttahed && attachedSprite != null) {
             attachedSprite.draw(batch);
         }

@@ -8,8 +8,6 @@ public class ExtremeMotoStuntLauncher {
 	public static void main(String[] args) {
 		LwjglApplicationConfiguration cfg = new LwjglApplicationConfiguration();
 		cfg.title = "Extreme Moto Stunt";
-		// GL20 is turned off, so the desktop build runs on the GL 1.x path.
-		cfg.useGL20 = false;
 		cfg.width = 800;
 		cfg.height = 480;
 

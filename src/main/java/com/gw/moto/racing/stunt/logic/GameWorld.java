@@ -485,11 +485,11 @@ public class GameWorld {
                 tV = -200;
             }
             if (tV != 0)
-                bike.frame.applyTorque(tV);
+                bike.frame.applyTorque(tV, true);
         } else {
             float measuredTilt = (float) -Gdx.input.getAccelerometerY() / accel_Sensitivity;
             float tV = maintainBalance(measuredTilt);
-            bike.frame.applyTorque(tV);
+            bike.frame.applyTorque(tV, true);
         }
     }
 

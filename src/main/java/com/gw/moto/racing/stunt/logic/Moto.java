@@ -195,12 +195,12 @@ public class Moto implements ContactListener {
 				Gdx.files.internal("data"));
 		float pScale = 1.0f / val;
 
-		float scaling = particleEffect.getEmitters().get(0).getScale()
+		float scaling = particleEffect.getEmitters().get(0).getXScale()
 				.getHighMax();
-		particleEffect.getEmitters().get(0).getScale()
+		particleEffect.getEmitters().get(0).getXScale()
 				.setHigh(scaling * pScale);
-		scaling = particleEffect.getEmitters().get(0).getScale().getLowMax();
-		particleEffect.getEmitters().get(0).getScale().setLow(scaling * pScale);
+		scaling = particleEffect.getEmitters().get(0).getXScale().getLowMax();
+		particleEffect.getEmitters().get(0).getXScale().setLow(scaling * pScale);
 		scaling = particleEffect.getEmitters().get(0).getVelocity()
 				.getHighMax();
 		particleEffect.getEmitters().get(0).getVelocity()
@@ -319,11 +319,11 @@ public class Moto implements ContactListener {
 		backJoint = null;
 		frontJoint = null;
 
-		frame.applyForce(new Vector2(0, 1750), frame.getWorldCenter());
+		frame.applyForce(new Vector2(0, 1750), frame.getWorldCenter(), true);
 		backWheel.applyForce(new Vector2(((float)(1000 * Math.random())), ((float)(1000 * Math.random()))),
-				backWheel.getWorldCenter());
+				backWheel.getWorldCenter(), true);
 		frontWheel.applyForce(new Vector2(((float)(-1000 * Math.random())), ((float)(1000 * Math.random()))),
-				frontWheel.getWorldCenter());
+				frontWheel.getWorldCenter(), true);
 
 	}
 
@@ -373,14 +373,14 @@ public class Moto implements ContactListener {
 	public void updateLean(float deltaTime) {
 		Vector2 lean = rotatePoint(new Vector2(0, 1), frame.getAngle());
 		lean = lean.nor();
-		lean.mul(-1.2f);
-		lean.mul((0.4f * LEAN_MULTIPLYER) - 0.2f + 1);
-		lean.mul(11 * ((-0.48f + 0.6f * -Math.abs(lean.y)) * deltaTime));
+		lean.scl(-1.2f);
+		lean.scl((0.4f * LEAN_MULTIPLYER) - 0.2f + 1);
+		lean.scl(11 * ((-0.48f + 0.6f * -Math.abs(lean.y)) * deltaTime));
 
-		Vector2 oppositeLean = lean.cpy().mul(-1);
+		Vector2 oppositeLean = lean.cpy().scl(-1);
 
-		frontWheel.applyForce(lean, frontWheel.getWorldCenter());
-		backWheel.applyForce(oppositeLean, backWheel.getWorldCenter());
+		frontWheel.applyForce(lean, frontWheel.getWorldCenter(), true);
+		backWheel.applyForce(oppositeLean, backWheel.getWorldCenter(), true);
 
 	}
 

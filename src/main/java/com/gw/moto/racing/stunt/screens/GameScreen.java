@@ -3,6 +3,7 @@ package com.gw.moto.racing.stunt.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
@@ -402,7 +403,7 @@ public class GameScreen extends GBScreen {
 			break;
 		case RUNNING:
 			String text = String.format("%.1f", runningTime);
-			assets.comicFont.drawMultiLine(batch, text, 610, 446);
+			assets.comicFont.draw(batch, text, 610, 446);
 			pause.draw(batch);
 			break;
 		case PAUSE:
@@ -426,7 +427,7 @@ public class GameScreen extends GBScreen {
 			batch.draw(assets.textLvlCleared, 225, 355);
 
 			String comp = "Completion Time is " + String.format("%.1f", runningTime);
-			assets.comicFont.drawMultiLine(batch, comp, 400 - assets.comicFont.getBounds(comp).width / 2, 330);
+			assets.comicFont.draw(batch, comp, 400 - new GlyphLayout(assets.comicFont, comp).width / 2, 330);
 
 			if (betterRunningTime != 0) {
 				String better = "Min Time For " + (thisRunStar + 1) + " Stars is "
@@ -435,8 +436,8 @@ public class GameScreen extends GBScreen {
 				if (thisRunStar < 1)
 					better = "Min Time For " + (thisRunStar + 1) + " Star is "
 							+ String.format("%.1f", betterRunningTime);
-				assets.comicFont.drawMultiLine(batch, better,
-						400 - assets.comicFont.getBounds(better).width / 2, 140);
+				assets.comicFont.draw(batch, better,
+						400 - new GlyphLayout(assets.comicFont, better).width / 2, 140);
 			}
 
 			// draw extra show buttons for mobile devices
@@ -482,7 +483,6 @@ public class GameScreen extends GBScreen {
 
 	@Override
 	public void dispose() {
-		batch.dispose();
 	}
 
 	@Override

@@ -3,8 +3,7 @@ package com.gw.moto.racing.stunt.screens;
 import aurelienribon.bodyeditor.BodyEditorLoader;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -321,9 +320,9 @@ public class HomeScreen extends GBScreen {
 
 	@Override
 	public void present(float deltaTime) {
-		GLCommon gl = Gdx.gl;
+		GL20 gl = Gdx.gl;
 		gl.glClearColor(1, 0, 0, 1);
-		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		// World content is drawn with the physics camera in world units; the GUI below is drawn
 		// with the pixel camera. Each pass begins and ends its own batch.
@@ -351,8 +350,8 @@ public class HomeScreen extends GBScreen {
 		if (showCredit) {
 			batch.draw(assets.popBg, 135, 90, 530,
 					375 / 1.25f);
-			assets.comicFont.drawMultiLine(batch, "Soundtrack", 305, 300);
-			assets.comicFont.drawMultiLine(
+			assets.comicFont.draw(batch, "Soundtrack", 305, 300);
+			assets.comicFont.draw(
 					batch,
 					"Sax Rock and Roll - Kevin MacLeod \n           (incompetech.com)",
 					143, 240);
@@ -379,8 +378,6 @@ public class HomeScreen extends GBScreen {
 
 	@Override
 	public void dispose() {
-		// The batch is passed in by the caller, yet it is disposed here.
-		batch.dispose();
 	}
 
 	private GBPopup settingPopup;

@@ -1,8 +1,7 @@
 package com.gw.moto.racing.stunt.screens;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -101,7 +100,7 @@ public class LevelScreen extends GBScreen {
 		String name[]={"Forest","City","Desert","Fantasy","Arctic","Historical","Sheol"};
 		// The name table is indexed with race maps first and stunt maps after, so a stunt map is
 		// offset by NO_OF_RMAP.
-		modeText=new GBFonting(assets.comicFont,  name[isStunt?gamePreferences.NO_OF_RMAP+mapIndex:mapIndex]);
+		modeText=new GBFonting(assets.comicFont,  name[isStunt?gamePreferences.noOfRMaps+mapIndex:mapIndex]);
 		modeText.setPosition(365, 455);
 
 
@@ -139,9 +138,9 @@ public class LevelScreen extends GBScreen {
 	public void present(float deltaTime) {
 
 
-		GLCommon gl = Gdx.gl;
+		GL20 gl = Gdx.gl;
 		gl.glClearColor(1, 0, 0, 1);
-		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		guiCam.update();
 		batch.setProjectionMatrix(guiCam.combined);
@@ -233,7 +232,6 @@ public class LevelScreen extends GBScreen {
 
 	@Override
 	public void dispose() {
-		batch.dispose();
 	}
 
 

@@ -2,9 +2,9 @@ package com.gw.moto.racing.stunt.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -69,7 +69,7 @@ public class ModeScreen extends GBScreen {
 		this.isStunt=isStunt;
 		// Number of playable maps for the mode; every index below this is a map, the rest are
 		// promos.
-		noOfBg=isStunt?gamePreferences.NO_OF_SMAP:gamePreferences.NO_OF_RMAP;
+		noOfBg=isStunt?gamePreferences.noOfSMaps:gamePreferences.noOfRMaps;
 		shapeRenderer = new ShapeRenderer();
 		shapeRenderer.setColor(Color.GREEN);
 		assets=Assets.getAssetInstance();
@@ -81,7 +81,7 @@ public class ModeScreen extends GBScreen {
 		{
 			// Map sprites hold race maps first, then stunt maps, then promo images, so stunt maps
 			// are offset by NO_OF_RMAP.
-			GBElement mapButton=new GBElement((isStunt?assets.map[i+gamePreferences.NO_OF_RMAP]:assets.map[i]), i+"");
+			GBElement mapButton=new GBElement((isStunt?assets.map[i+gamePreferences.noOfRMaps]:assets.map[i]), i+"");
 			// Items are 300 apart starting at x=150 (150, 450, 750, ...), the cover flow's
 			// spacing.
 			mapButton.setElementPosition(300*i+150, 260);
@@ -94,7 +94,7 @@ public class ModeScreen extends GBScreen {
 	
 			// Promo images follow all race and stunt maps in the sprite array; their element index
 			// continues after the last map.
-			GBElement mapButton=new GBElement(assets.map[gamePreferences.NO_OF_RMAP+gamePreferences.NO_OF_SMAP+i], (noOfBg+i)+"");
+			GBElement mapButton=new GBElement(assets.map[gamePreferences.noOfRMaps+gamePreferences.noOfSMaps+i], (noOfBg+i)+"");
 			mapButton.setElementPosition(300*(noOfBg+i)+150, 260);
 			mapContainer.addElement(mapButton);
 		}
@@ -258,9 +258,9 @@ public class ModeScreen extends GBScreen {
 
 	@Override
 	public void present(float deltaTime) {
-		GLCommon gl = Gdx.gl;
+		GL20 gl = Gdx.gl;
 		gl.glClearColor(1, 0, 0, 1);
-		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 
 		guiCam.update();
@@ -318,7 +318,7 @@ public class ModeScreen extends GBScreen {
 			batch.draw(assets.popBg, 200, 120);
 			alertContainer.draw(batch);
 			// Text is centred on 400 by its measured width, then moved 160 right.
-			assets.comicFont.drawMultiLine(batch, alertString, 400-assets.comicFont.getBounds(alertString).width/2+160,305);
+			assets.comicFont.draw(batch, alertString, 400-new GlyphLayout(assets.comicFont, alertString).width/2+160,305);
 
 		}
 		batch.end();
@@ -338,7 +338,6 @@ public class ModeScreen extends GBScreen {
 
 	@Override
 	public void dispose() {
-		batch.dispose();
 	}
 
 

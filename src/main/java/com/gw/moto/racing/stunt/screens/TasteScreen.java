@@ -1,8 +1,7 @@
 package com.gw.moto.racing.stunt.screens;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -98,9 +97,9 @@ public class TasteScreen extends GBScreen {
     @Override
     public void present(float deltaTime) {
         //clear framebuffer with red color
-        GLCommon gl = Gdx.gl;
+        GL20 gl = Gdx.gl;
         gl.glClearColor(1, 0, 0, 1);
-        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // tell the camera to update its matrices.
         guiCam.update();
@@ -135,8 +134,6 @@ public class TasteScreen extends GBScreen {
 
     @Override
     public void dispose() {
-        // Disposes the shared batch, which this screen was given, not one it created.
-        batch.dispose();
     }
 
     @Override

@@ -3,10 +3,9 @@ package com.gw.moto.racing.stunt.filebase.bot;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonWriter;
-import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.utils.JsonValue;
 import com.gw.moto.racing.stunt.filebase.FileBasedPosition;
 
 import java.io.IOException;
@@ -17,9 +16,9 @@ import java.util.ArrayList;
  */
 public class BotFileOperations {
 	
-	private Array<?> elements;
+	private JsonValue elements;
 	
-	private OrderedMap<String, ?> element;
+	private JsonValue element;
 	private FileBasedPosition heroPos;
 	
 	private int currentReadIndex;
@@ -68,19 +67,19 @@ public class BotFileOperations {
 
 	private void readJson(String string) {
 		
-		// JsonReader yields numbers as Float, hence the Float casts on every field.
-		OrderedMap<String, ?> rootElem = (OrderedMap<String, ?>) new JsonReader().parse(string);
+		// Every field is read as a float.
+		JsonValue rootElem = new JsonReader().parse(string);
 		if(rootElem == null ){
 			throw new NullPointerException("level file is empty");
 		}
 		
 		//read the bike..
-		this.element = (OrderedMap<String, ?>)rootElem.get("heroBike");
+		this.element = rootElem.get("heroBike");
 		// The bike is stored as a float and rounded back, so 2.0 reads as bike 2.
-		this.setHeroBike((Float)this.element.get("bike"));
+		this.setHeroBike(this.element.getFloat("bike"));
 		
 		//read the recorded positions
-		this.elements = (Array<?>)rootElem.get("heroPositions");//posX posY ang fwX fwY fwAng bwX bwY bwAng
+		this.elements = rootElem.get("heroPositions");//posX posY ang fwX fwY fwAng bwX bwY bwAng
 	}
 	
 	/**
@@ -99,11 +98,11 @@ public class BotFileOperations {
 				
 			// The same heroPos object is overwritten each call, so callers must not keep the
 			// returned reference as a distinct frame.
-			element = (OrderedMap<String, ?>)this.elements.get(currentReadIndex++);
-			heroPos.setValues(new Vector2((Float)element.get("posX"),(Float)element.get("posY")),
-					new Vector2((Float)element.get("fwX"),(Float)element.get("fwY")),
-					new Vector2((Float)element.get("bwX"),(Float)element.get("bwY")),
-					(Float)element.get("ang"),(Float)element.get("fwAng"),(Float)element.get("bwAng"));
+			element = this.elements.get(currentReadIndex++);
+			heroPos.setValues(new Vector2(element.getFloat("posX"),element.getFloat("posY")),
+					new Vector2(element.getFloat("fwX"),element.getFloat("fwY")),
+					new Vector2(element.getFloat("bwX"),element.getFloat("bwY")),
+					element.getFloat("ang"),element.getFloat("fwAng"),element.getFloat("bwAng"));
 			pos = this.heroPos;
 			}
 

@@ -59,8 +59,8 @@ public class BotRendering  implements FileBasedRendering {
 			if (!ex) {
 				if (userBike == record.getCurrentBike()) {
 					bike = userBike + 1;
-					if (bike > (GamePreferences.getGamePrefInstance().bikes - 1))
-						bike = GamePreferences.getGamePrefInstance().bikes - 2;
+					if (bike > (GamePreferences.getGamePrefInstance().noOfBikes - 1))
+						bike = GamePreferences.getGamePrefInstance().noOfBikes - 2;
 				}
 			}
 

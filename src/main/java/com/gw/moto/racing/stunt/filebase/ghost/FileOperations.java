@@ -3,10 +3,9 @@ package com.gw.moto.racing.stunt.filebase.ghost;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonWriter;
-import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.utils.JsonValue;
 import com.gw.moto.racing.stunt.filebase.FileBasedPosition;
 
 /**
@@ -14,8 +13,8 @@ import com.gw.moto.racing.stunt.filebase.FileBasedPosition;
  * closes the array and the root object.
  */
 public class FileOperations {
-	private OrderedMap<String, ?> element;
-	private Array<?> elements;
+	private JsonValue element;
+	private JsonValue elements;
 	private FileBasedPosition heroPos;
 	private int heroBike;
 	private int currentReadIndex;
@@ -59,14 +58,14 @@ public class FileOperations {
 	@SuppressWarnings("unchecked")
 	private void readJson(String json) {
 		JsonReader reader = new JsonReader();
-		OrderedMap<String, ?> rootElem = (OrderedMap<String, ?>) reader.parse(json);
+		JsonValue rootElem = reader.parse(json);
 		if (rootElem==null) {
 			throw new NullPointerException("level file is empty");
 		}
-		element=(OrderedMap<String, ?>) rootElem.get("heroBike");
-		// JsonReader yields numbers as Float here, so the bike index is rounded back to an int.
-		setHeroBike((Float)element.get("bike"));
-		elements=(Array<?>) rootElem.get("heroPositions");
+		element=rootElem.get("heroBike");
+		// The bike index is read as a float and rounded back to an int.
+		setHeroBike(element.getFloat("bike"));
+		elements=rootElem.get("heroPositions");
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -77,14 +76,14 @@ public class FileOperations {
 		// Past the last recorded frame the previous position is returned again, so the ghost stays
 		// at its final pose.
 		if(currentReadIndex>=elements.size) return heroPos;
-		element=(OrderedMap<String, ?>) elements.get(currentReadIndex++);
+		element=elements.get(currentReadIndex++);
 		// The same heroPos instance is updated and returned on every call; callers see it change
 		// on the next read.
 		heroPos.setValues(
-				new Vector2((Float)element.get("posX"),(Float)element.get("posY")),
-				new Vector2((Float)element.get("fwX"),(Float)element.get("fwY")),
-				new Vector2((Float)element.get("bwX"),(Float)element.get("bwY")),
-				(Float)element.get("ang"), (Float)element.get("fwAng"), (Float)element.get("bwAng"));
+				new Vector2(element.getFloat("posX"),element.getFloat("posY")),
+				new Vector2(element.getFloat("fwX"),element.getFloat("fwY")),
+				new Vector2(element.getFloat("bwX"),element.getFloat("bwY")),
+				element.getFloat("ang"), element.getFloat("fwAng"), element.getFloat("bwAng"));
 		return heroPos;
 		}
 	}

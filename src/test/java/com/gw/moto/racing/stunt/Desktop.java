@@ -1,0 +1,84 @@
+package com.gw.moto.racing.stunt;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.gartelix.basic.GBMain;
+import com.gartelix.basic.GBScreen;
+import com.gw.moto.racing.stunt.screens.HomeScreen;
+import org.lwjgl.opengl.Display;
+
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The desktop program, started once per test run through its own launcher, with the real pointer
+ * and keys moved by java.awt.Robot on the X display.
+ */
+public final class Desktop {
+    private static GBMain game;
+    private static Robot robot;
+
+    public static synchronized GBMain start() throws Exception {
+        if (game == null) {
+            ExtremeMotoStuntLauncher.main(new String[0]);
+            game = (GBMain) ((LwjglApplication) Gdx.app).getApplicationListener();
+            robot = new Robot();
+            waitFor(() -> game.getScreen() instanceof HomeScreen, 60000);
+        }
+        return game;
+    }
+
+    /** Runs the call on the program's render thread and returns its answer. */
+    public static <T> T onGl(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        Gdx.app.postRunnable(task);
+        return task.get(20, TimeUnit.SECONDS);
+    }
+
+    public static GBScreen screen() throws Exception {
+        return onGl(() -> game.getScreen());
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits until the condition, read on the render thread, holds. */
+    public static void waitFor(Condition condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!onGl(condition::holds)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits for a screen of the given class, after any transition. */
+    public static <T extends GBScreen> T waitForScreen(Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(game.getScreen()), 10000);
+        return type.cast(screen());
+    }
+
+    /** Moves the real pointer to (x, y) of the 800x480 window, y up, and clicks there. */
+    public static void click(float x, float y) throws Exception {
+        robot.mouseMove(Display.getX() + Math.round(x), Display.getY() + 480 - Math.round(y));
+        Thread.sleep(150);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        Thread.sleep(150);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        Thread.sleep(150);
+    }
+
+    /** Presses and releases a key (java.awt.event.KeyEvent code) in the window. */
+    public static void key(int keyCode) throws Exception {
+        robot.mouseMove(Display.getX() + 400, Display.getY() + 240);
+        robot.keyPress(keyCode);
+        Thread.sleep(150);
+        robot.keyRelease(keyCode);
+        Thread.sleep(150);
+    }
+}
