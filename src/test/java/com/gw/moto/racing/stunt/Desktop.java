@@ -2,6 +2,7 @@ package com.gw.moto.racing.stunt;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.gartelix.basic.GBMain;
 import com.gartelix.basic.GBScreen;
 import com.gw.moto.racing.stunt.screens.HomeScreen;
@@ -9,6 +10,7 @@ import org.lwjgl.opengl.Display;
 
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +63,35 @@ public final class Desktop {
     public static <T extends GBScreen> T waitForScreen(Class<T> type) throws Exception {
         waitFor(() -> type.isInstance(game.getScreen()), 10000);
         return type.cast(screen());
+    }
+
+    /** Shows a fresh home screen, as the splash screen does when loading ends. */
+    public static HomeScreen home() throws Exception {
+        start();
+        onGl(() -> {
+            game.setScreen(new HomeScreen(game, batch()));
+            return null;
+        });
+        return waitForScreen(HomeScreen.class);
+    }
+
+    /** The one SpriteBatch GBMain hands to every screen. */
+    public static SpriteBatch batch() throws Exception {
+        return (SpriteBatch) field(game, "batch");
+    }
+
+    /** Reads a private field of the object or of one of its classes. */
+    public static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /** Moves the real pointer to (x, y) of the 800x480 window, y up, and clicks there. */

@@ -395,10 +395,10 @@ public class HomeScreen extends GBScreen {
 	@Override
 	public void backKeyPressed() {
 		if (!settingPopup.isFocused) {
-			// On non-mdpi builds, leaving the game goes through the platform callback; on mdpi
-			// builds it exits libGDX directly.
+			// On non-mdpi builds, leaving the game goes through the platform callback, or exits
+			// libGDX when there is none (the desktop); on mdpi builds it exits libGDX directly.
 			if( !gamePreferences.isMdpi){
-				if( GBMain.myCallback != null) GBMain.myCallback.exitGame();
+				if( GBMain.myCallback != null) GBMain.myCallback.exitGame(); else Gdx.app.exit();
 			}
 			else
 				Gdx.app.exit();
