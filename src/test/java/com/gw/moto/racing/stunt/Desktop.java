@@ -4,7 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.gartelix.basic.GBMain;
+import com.gartelix.basic.GBPrefrenceToolKit;
 import com.gartelix.basic.GBScreen;
+import com.gw.moto.racing.stunt.logic.GamePreferences;
 import com.gw.moto.racing.stunt.screens.HomeScreen;
 import org.lwjgl.opengl.Display;
 
@@ -102,6 +104,33 @@ public final class Desktop {
         Thread.sleep(150);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         Thread.sleep(150);
+    }
+
+    /** Presses at (x1, y1), moves to (x2, y2) in steps and releases there. */
+    public static void drag(float x1, float y1, float x2, float y2) throws Exception {
+        robot.mouseMove(Display.getX() + Math.round(x1), Display.getY() + 480 - Math.round(y1));
+        Thread.sleep(150);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 10; i++) {
+            Thread.sleep(40);
+            robot.mouseMove(Display.getX() + Math.round(x1 + (x2 - x1) * i / 10),
+                    Display.getY() + 480 - Math.round(y1 + (y2 - y1) * i / 10));
+        }
+        Thread.sleep(300);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        Thread.sleep(150);
+    }
+
+    /** Starts the saved game afresh: no stars, coins or choices, as on a first start. */
+    public static GamePreferences freshPreferences() throws Exception {
+        start();
+        return onGl(() -> {
+            new GBPrefrenceToolKit("emsppPref");
+            GBPrefrenceToolKit.clearPrefrence();
+            GBPrefrenceToolKit.pref.flush();
+            GamePreferences.loadPrefrences();
+            return GamePreferences.getGamePrefInstance();
+        });
     }
 
     /** Presses and releases a key (java.awt.event.KeyEvent code) in the window. */

@@ -39,4 +39,53 @@ public class GamePreferencesTest {
             return null;
         });
     }
+
+    @Test
+    public void mapsOpenByTheStarsOfTheMapBefore() throws Exception {
+        GamePreferences p = Desktop.freshPreferences();
+        Desktop.onGl(() -> {
+            assertTrue(p.canPlayRMap(0) && p.canPlaySMap(0));
+            assertFalse(p.canPlayRMap(1) || p.canPlaySMap(1) || p.canPlayRMap(3) || p.canPlaySMap(4));
+            assertEquals(19, p.minStarsRRequired(1));
+            assertEquals(18, p.minStarsSRequired(1));
+            assertEquals(1000, p.minStarsRRequired(3));
+            for (int level = 0; level < 6; level++) {
+                p.setLevelRStars(0, level, 3, 1f);
+                p.setLevelSStars(0, level, 3);
+            }
+            // 18 stars open stunt map 1 but not race map 1, which needs 19.
+            assertTrue(p.canPlaySMap(1));
+            assertFalse(p.canPlayRMap(1));
+            p.setLevelRStars(0, 6, 1, 1f);
+            assertTrue(p.canPlayRMap(1));
+            assertFalse(p.canPlayRMap(2));
+            // Stars only rise.
+            p.setLevelRStars(0, 6, 0, 1f);
+            assertEquals(19, p.totalStarasInRMap(0));
+            return null;
+        });
+    }
+
+    @Test
+    public void levelsOpenOneByOneUpToTheLast() throws Exception {
+        GamePreferences p = Desktop.freshPreferences();
+        Desktop.onGl(() -> {
+            assertTrue(p.canPlayRLevel(2, 1) && p.canPlaySLevel(2, 3));
+            assertFalse(p.canPlayRLevel(3, 1) || p.canPlaySLevel(3, 3) || p.canPlayRLevel(8, 0));
+            p.setLevelSStars(3, 0, 1);
+            assertTrue(p.canPlaySLevel(3, 3));
+            assertFalse(p.canPlaySLevel(4, 3));
+            // A level two or more below the cap opens nothing more.
+            p.setLevelSStars(3, 0, 2);
+            assertFalse(p.canPlaySLevel(4, 3));
+            for (int level = 1; level < 8; level++) {
+                p.setLevelSStars(3, level, 1);
+            }
+            assertTrue(p.canPlaySLevel(7, 3));
+            assertFalse(p.canPlaySLevel(8, 3));
+            GamePreferences.loadPrefrences();
+            assertTrue(GamePreferences.getGamePrefInstance().canPlaySLevel(7, 3));
+            return null;
+        });
+    }
 }
