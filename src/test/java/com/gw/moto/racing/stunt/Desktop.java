@@ -106,6 +106,26 @@ public final class Desktop {
         Thread.sleep(150);
     }
 
+    /** Moves the real pointer to (x, y) and holds the button down there. */
+    public static void hold(float x, float y) throws Exception {
+        robot.mouseMove(Display.getX() + Math.round(x), Display.getY() + 480 - Math.round(y));
+        Thread.sleep(100);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    public static void release() throws Exception {
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        Thread.sleep(100);
+    }
+
+    /** Holds a key (java.awt.event.KeyEvent code) down for the given time. */
+    public static void holdKey(int keyCode, long millis) throws Exception {
+        robot.mouseMove(Display.getX() + 400, Display.getY() + 240);
+        robot.keyPress(keyCode);
+        Thread.sleep(millis);
+        robot.keyRelease(keyCode);
+    }
+
     /** Presses at (x1, y1), moves to (x2, y2) in steps and releases there. */
     public static void drag(float x1, float y1, float x2, float y2) throws Exception {
         robot.mouseMove(Display.getX() + Math.round(x1), Display.getY() + 480 - Math.round(y1));

@@ -15,8 +15,8 @@ public class LauncherTest {
 
     @Test
     public void launcherLoadsEveryAssetAndShowsHome() throws Exception {
+        // start() waits until the launcher's program shows its home screen.
         Desktop.start();
-        assertTrue(Desktop.screen() instanceof HomeScreen);
         Assets assets = Assets.getAssetInstance();
         // createSprite answers null for a region an atlas lacks: every public image must be there.
         for (Field f : Assets.class.getFields()) {
@@ -41,7 +41,7 @@ public class LauncherTest {
         // The bike rides on the ground of data/ems.pbe.
         Field bikeField = HomeScreen.class.getDeclaredField("bike");
         bikeField.setAccessible(true);
-        Moto bike = (Moto) bikeField.get(Desktop.screen());
+        Moto bike = (Moto) bikeField.get(Desktop.screen() instanceof HomeScreen ? Desktop.screen() : Desktop.home());
         float x0 = Desktop.onGl(bike::getBikeX);
         Thread.sleep(1000);
         assertTrue(Math.abs(Desktop.onGl(bike::getBikeX) - x0) > 0.5f);

@@ -88,4 +88,21 @@ public class GamePreferencesTest {
             return null;
         });
     }
+
+    @Test
+    public void theBestRaceTimeOnlyFallsAndStartsAtTheStandardTime() throws Exception {
+        GamePreferences p = Desktop.freshPreferences();
+        Desktop.onGl(() -> {
+            assertEquals(12.2f, p.getLevelRBestTime(0, 0), 0f);
+            assertFalse(p.setLevelRStars(0, 0, 1, 13f));
+            assertTrue(p.setLevelRStars(0, 0, 3, 10f));
+            assertFalse(p.setLevelRStars(0, 0, 3, 11f));
+            assertEquals(10f, p.getLevelRBestTime(0, 0), 0f);
+            assertTrue(p.saveExternalRacingGhost(0, 0, 12f));
+            assertFalse(p.saveExternalRacingGhost(0, 0, 12.2f));
+            GamePreferences.loadPrefrences();
+            assertEquals(10f, GamePreferences.getGamePrefInstance().getLevelRBestTime(0, 0), 0f);
+            return null;
+        });
+    }
 }
