@@ -1,5 +1,6 @@
 package com.gw.moto.racing.stunt.filebase;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.gw.moto.racing.stunt.Desktop;
 import com.gw.moto.racing.stunt.filebase.bot.BotFileOperations;
@@ -20,6 +21,7 @@ public class GhostAndBotFilesTest {
     @Test
     public void aGhostIsStreamedToItsFileAndReadBackPoseByPose() throws Exception {
         Desktop.start();
+        Gdx.files.external("test/ghost.mr").delete();
         FileOperations writer = new FileOperations("test/", "ghost", ".mr");
         writer.reset();
         assertNull(writer.readCurrentPosition());
