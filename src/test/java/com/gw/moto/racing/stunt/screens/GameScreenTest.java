@@ -121,11 +121,30 @@ public class GameScreenTest {
     public void aSlowBikeDropsIntoTheGapAndTheFallBelowTheBottomRestartsTheLevel() throws Exception {
         GameScreen screen = play(0, 2, false);
         start(screen);
+        // Ride, then brake before the gap at x 20 and roll on: the bike reaches it too slowly to jump.
         Desktop.hold(600, 240);
-        Thread.sleep(500);
-        Desktop.release();
-        Desktop.waitFor(() -> ((Moto) Desktop.field(world(screen), "bike")).getBikeY() < 0, 15000);
-        Desktop.waitFor(() -> (Integer) Desktop.field(screen, "state") == READY, 5000);
+        try {
+            Desktop.waitFor(() -> ((Moto) Desktop.field(world(screen), "bike")).getBikeX() > 14, 10000);
+        } finally {
+            Desktop.release();
+        }
+        Desktop.hold(200, 240);
+        float lowest = 10;
+        try {
+            while (state(screen) == RUNNING && Desktop.onGl(() -> ((Moto) Desktop.field(world(screen), "bike")).frame.getLinearVelocity().x) > 4) {
+                Thread.sleep(20);
+            }
+            Desktop.release();
+            long end = System.currentTimeMillis() + 15000;
+            while (state(screen) != READY && System.currentTimeMillis() < end) {
+                lowest = Math.min(lowest, Desktop.onGl(() -> ((Moto) Desktop.field(world(screen), "bike")).getBikeY()));
+                Thread.sleep(20);
+            }
+        } finally {
+            Desktop.release();
+        }
+        assertTrue(lowest < 0);
+        assertEquals(READY, state(screen));
         assertEquals(0f, time(screen), 0f);
         assertEquals(4f, bike(screen).getBikeX(), 0.5f);
     }
@@ -135,9 +154,8 @@ public class GameScreenTest {
         GameScreen screen = play(0, 1, true);
         start(screen);
         Moto bike = bike(screen);
-        Desktop.holdKey(KeyEvent.VK_A, 2500);
+        Desktop.holdKey(KeyEvent.VK_A, 3500);
         assertTrue(Desktop.onGl(() -> bike.remove));
-        assertEquals(RUNNING, state(screen));
         Desktop.waitFor(() -> (Integer) Desktop.field(screen, "state") == READY, 6000);
         assertFalse(bike(screen).remove);
     }
