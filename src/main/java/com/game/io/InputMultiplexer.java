@@ -98,10 +98,10 @@ public final class InputMultiplexer implements InputProcessor {
     }
 
     @Override
-    public final boolean scrolled(int amount) {
+    public final boolean scrolled(float amountX, float amountY) {
         boolean result = false;
         for (int i = 0; i < processors.size; i++) {
-            if (processors.get(i).scrolled(amount)) {
+            if (processors.get(i).scrolled(amountX, amountY)) {
                 result = true;
                 break;
             }
