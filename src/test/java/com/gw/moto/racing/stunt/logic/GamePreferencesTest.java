@@ -105,4 +105,22 @@ public class GamePreferencesTest {
             return null;
         });
     }
+
+    @Test
+    public void aPurchaseSpendsCoinsAndTheUnlockedBikeStays() throws Exception {
+        GamePreferences p = Desktop.freshPreferences();
+        Desktop.onGl(() -> {
+            assertTrue(p.getIsBikeUnlocked(0));
+            assertFalse(p.getIsBikeUnlocked(1));
+            p.addCoinsToPref(3000);
+            p.purchaseItem(2000);
+            p.unlockBike(1);
+            GamePreferences.loadPrefrences();
+            GamePreferences q = GamePreferences.getGamePrefInstance();
+            assertEquals(1000, q.getCoins());
+            assertTrue(q.getIsBikeUnlocked(1));
+            assertFalse(q.getIsBikeUnlocked(2));
+            return null;
+        });
+    }
 }
