@@ -96,6 +96,11 @@ public final class Desktop {
         throw new NoSuchFieldException(name);
     }
 
+    /** The colour that the screen shows at (x, y) of the 800x480 window, y up, as 0xRRGGBB. */
+    public static int pixel(float x, float y) {
+        return robot.getPixelColor(Display.getX() + Math.round(x), Display.getY() + 480 - Math.round(y)).getRGB() & 0xffffff;
+    }
+
     /** Moves the real pointer to (x, y) of the 800x480 window, y up, and clicks there. */
     public static void click(float x, float y) throws Exception {
         robot.mouseMove(Display.getX() + Math.round(x), Display.getY() + 480 - Math.round(y));

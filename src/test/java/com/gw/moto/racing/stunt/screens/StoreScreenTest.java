@@ -1,7 +1,11 @@
 package com.gw.moto.racing.stunt.screens;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.gartelix.basic.GBMain;
 import com.gartelix.ui.GBPopup;
+import com.gw.moto.racing.stunt.Assets;
 import com.gw.moto.racing.stunt.Desktop;
 import com.gw.moto.racing.stunt.logic.GamePreferences;
 import com.gw.moto.racing.stunt.logic.Moto;
@@ -53,6 +57,17 @@ public class StoreScreenTest {
         StoreScreen store = store();
         assertEquals(0, bike(store));
         assertEquals("Free", text(store, "truckPriceText"));
+        // Both arrows show at the window's edges: near their top, the screen has the colour of the
+        // button region (sprites are drawn from the region's top left at top 290).
+        Sprite arrow = Assets.getAssetInstance().ssBtn;
+        int button = Desktop.onGl(() -> {
+            Pixmap atlas = new Pixmap(Gdx.files.internal("data/scn/store.png"));
+            int rgba = atlas.getPixel(arrow.getRegionX() + 25, arrow.getRegionY() + 5) >>> 8;
+            atlas.dispose();
+            return rgba;
+        });
+        assertEquals(button, Desktop.pixel(775, 285));
+        assertEquals(button, Desktop.pixel(25, 285));
         Desktop.click(775, 240);
         assertEquals(1, bike(store));
         Desktop.waitFor(() -> "2000".equals(Desktop.field(Desktop.field(store, "truckPriceText"), "text")), 3000);
