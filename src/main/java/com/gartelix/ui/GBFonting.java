@@ -67,8 +67,9 @@ public class GBFonting {
         float oldH = height;
 
         if (resetWH) {
-            width = new GlyphLayout(font, text).width;
-            height = new GlyphLayout(font, text).height;
+            GlyphLayout layout = new GlyphLayout(font, text);
+            width = layout.width;
+            height = layout.height;
 
             if (attachedSprite != null) {
                 getPadding();

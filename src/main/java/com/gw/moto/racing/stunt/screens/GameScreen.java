@@ -25,6 +25,8 @@ public class GameScreen extends GBScreen {
 
 	private int thisRunCoins = 0;
 	private int thisRunStar = 0;
+	/** Measures the result texts each frame without a new object. */
+	private final GlyphLayout textLayout = new GlyphLayout();
 
 	private final int READY = 0;
 	private final int RUNNING = 1;
@@ -427,7 +429,8 @@ public class GameScreen extends GBScreen {
 			batch.draw(assets.textLvlCleared, 225, 355);
 
 			String comp = "Completion Time is " + String.format("%.1f", runningTime);
-			assets.comicFont.draw(batch, comp, 400 - new GlyphLayout(assets.comicFont, comp).width / 2, 330);
+			textLayout.setText(assets.comicFont, comp);
+			assets.comicFont.draw(batch, comp, 400 - textLayout.width / 2, 330);
 
 			if (betterRunningTime != 0) {
 				String better = "Min Time For " + (thisRunStar + 1) + " Stars is "
@@ -436,8 +439,8 @@ public class GameScreen extends GBScreen {
 				if (thisRunStar < 1)
 					better = "Min Time For " + (thisRunStar + 1) + " Star is "
 							+ String.format("%.1f", betterRunningTime);
-				assets.comicFont.draw(batch, better,
-						400 - new GlyphLayout(assets.comicFont, better).width / 2, 140);
+				textLayout.setText(assets.comicFont, better);
+				assets.comicFont.draw(batch, better, 400 - textLayout.width / 2, 140);
 			}
 
 			// draw extra show buttons for mobile devices

@@ -30,6 +30,8 @@ public class ModeScreen extends GBScreen {
 
 	private boolean alert;
 	private String alertString;
+	/** Measures the alert's text each frame without a new object. */
+	private final GlyphLayout textLayout = new GlyphLayout();
 	/**
 	 * alertRestrict starts true, so a tap reaching the gesture controller before the first
 	 * touchDown on this screen is ignored; touchDown clears it.
@@ -318,7 +320,8 @@ public class ModeScreen extends GBScreen {
 			batch.draw(assets.popBg, 200, 120);
 			alertContainer.draw(batch);
 			// Text is centred on 400 by its measured width, then moved 160 right.
-			assets.comicFont.draw(batch, alertString, 400-new GlyphLayout(assets.comicFont, alertString).width/2+160,305);
+			textLayout.setText(assets.comicFont, alertString);
+			assets.comicFont.draw(batch, alertString, 400-textLayout.width/2+160,305);
 
 		}
 		batch.end();
