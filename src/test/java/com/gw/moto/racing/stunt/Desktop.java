@@ -101,9 +101,14 @@ public final class Desktop {
         return robot.getPixelColor(Display.getX() + Math.round(x), Display.getY() + 480 - Math.round(y)).getRGB() & 0xffffff;
     }
 
+    /** Moves the real pointer to (x, y) of the 800x480 window, y up. */
+    private static void moveTo(float x, float y) {
+        robot.mouseMove(Display.getX() + Math.round(x), Display.getY() + 480 - Math.round(y));
+    }
+
     /** Moves the real pointer to (x, y) of the 800x480 window, y up, and clicks there. */
     public static void click(float x, float y) throws Exception {
-        robot.mouseMove(Display.getX() + Math.round(x), Display.getY() + 480 - Math.round(y));
+        moveTo(x, y);
         Thread.sleep(150);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         Thread.sleep(150);
@@ -113,7 +118,7 @@ public final class Desktop {
 
     /** Moves the real pointer to (x, y) and holds the button down there. */
     public static void hold(float x, float y) throws Exception {
-        robot.mouseMove(Display.getX() + Math.round(x), Display.getY() + 480 - Math.round(y));
+        moveTo(x, y);
         Thread.sleep(100);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     }
@@ -125,7 +130,7 @@ public final class Desktop {
 
     /** Holds a key (java.awt.event.KeyEvent code) down for the given time. */
     public static void holdKey(int keyCode, long millis) throws Exception {
-        robot.mouseMove(Display.getX() + 400, Display.getY() + 240);
+        moveTo(400, 240);
         robot.keyPress(keyCode);
         Thread.sleep(millis);
         robot.keyRelease(keyCode);
@@ -133,13 +138,12 @@ public final class Desktop {
 
     /** Presses at (x1, y1), moves to (x2, y2) in steps and releases there. */
     public static void drag(float x1, float y1, float x2, float y2) throws Exception {
-        robot.mouseMove(Display.getX() + Math.round(x1), Display.getY() + 480 - Math.round(y1));
+        moveTo(x1, y1);
         Thread.sleep(150);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         for (int i = 1; i <= 10; i++) {
             Thread.sleep(40);
-            robot.mouseMove(Display.getX() + Math.round(x1 + (x2 - x1) * i / 10),
-                    Display.getY() + 480 - Math.round(y1 + (y2 - y1) * i / 10));
+            moveTo(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
         }
         Thread.sleep(300);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
@@ -160,10 +164,7 @@ public final class Desktop {
 
     /** Presses and releases a key (java.awt.event.KeyEvent code) in the window. */
     public static void key(int keyCode) throws Exception {
-        robot.mouseMove(Display.getX() + 400, Display.getY() + 240);
-        robot.keyPress(keyCode);
-        Thread.sleep(150);
-        robot.keyRelease(keyCode);
+        holdKey(keyCode, 150);
         Thread.sleep(150);
     }
 }
