@@ -51,6 +51,7 @@ public final class ScrollController {
         this.scissorWidth = (int) (this.viewRect.width * wf);
         this.scissorHeight = (int) (this.viewRect.height * hf);
         this.horizontal = true;
+        this.snapping = true;
         // minPos and maxPos track the first and last item along the scroll axis, swapped so that
         // minPos is always the smaller one.
         if (elementList.count > 0) {

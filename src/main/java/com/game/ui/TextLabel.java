@@ -64,7 +64,9 @@ public final class TextLabel {
     public final void setOffset(float offsetX, float offsetY) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        this.updateIconPosition();
+        if (this.icon != null) {
+            this.updateIconPosition();
+        }
     }
 
     /**
@@ -82,10 +84,11 @@ public final class TextLabel {
         if (this.icon != null) {
             this.updateIconPosition();
         }
-        // Half the size change is added back to position, so the text stays centred on the same
-        // point when its length changes. A width going from 100 to 60 moves x by +20.
+        // Half the size change moves the position, so the text stays centred on the same point
+        // when its size changes. A width going from 100 to 60 moves x by +20; the top moves up
+        // when the height grows.
         float offsetX = (lastWidth - this.textWidth) / 2;
-        float offsetY = (lastHeight - this.textHeight) / 2;
+        float offsetY = (this.textHeight - lastHeight) / 2;
         this.position.add(offsetX, offsetY);
         if (this.icon != null) {
             this.icon.setPosition(

@@ -6,7 +6,6 @@ public final class Animation<T> {
 
     public int frameIndex;
     public boolean restartOnLoop;
-    private float savedFrameDuration;
     private float elapsed;
     public float frameDuration = 0.1f;
 
@@ -40,8 +39,7 @@ public final class Animation<T> {
     }
 
     public final void restart() {
-        // savedFrameDuration is never set in this class, so restart sets frameDuration to 0.
-        this.frameDuration = this.savedFrameDuration;
+        this.elapsed = 0f;
         this.restartOnLoop = false;
     }
 }

@@ -47,6 +47,9 @@ public final class GhostWriter {
 		// The first frame opens the file, truncating any earlier recording, and starts the root
 		// object and positions array.
 		if (frameCount == 0) {
+			if (this.writer != null) {
+				this.writer.close();
+			}
 			this.writer = new JsonWriter(Gdx.files.external(path).writer(false));
 			this.writer.object();
 			this.writer.array("heroPositions");

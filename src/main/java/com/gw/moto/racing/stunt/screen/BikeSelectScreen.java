@@ -148,6 +148,7 @@ public final class BikeSelectScreen extends Game {
 		
 		coins = progress.coins;
 		currentBike = progress.currentBike;
+		selectedIndex = currentBike;
 		currentTyre = progress.bikeTyres[currentBike];
 		bikeUnlocked = progress.bikeUnlocked[currentBike];
 		
@@ -366,7 +367,7 @@ public final class BikeSelectScreen extends Game {
 	public void update(float deltaTime) {
 		bikeCarousel.update();
 		// selectedIndex of -1 means nothing is selected. A pending step is only set up when more
-		// than one bike exists, but currentBike follows the menu either way.
+		// than one bike exists; while one is pending, currentBike stays until the step is made.
 		if (bikeMenu.selectedIndex != -1 && currentBike != bikeMenu.selectedIndex) {
 			int newSelected = bikeMenu.selectedIndex;
 			if (newSelected != currentBike && bikes.size() > 1) {
@@ -387,7 +388,9 @@ public final class BikeSelectScreen extends Game {
 					pendingScroll = newSelected - currentBike;
 				}
 			}
-			currentBike = bikeMenu.selectedIndex;
+			if (pendingScroll == 0) {
+				currentBike = bikeMenu.selectedIndex;
+			}
 			selectedIndex = bikeMenu.selectedIndex;
 		}
 		bikes.get(currentBike).applyThrottle(0.1f);

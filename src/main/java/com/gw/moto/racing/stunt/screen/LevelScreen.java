@@ -861,11 +861,10 @@ public final class LevelScreen extends Game {
                 } else if (nextButton.touchUpNow()) {
                     world.clearWorld();
                     if (career) {
-                        if (playerData.isRmapLevelOpen(levelIndex + 1, mapIndex)) {
+                        if (playerData.isSmapUnlocked(levelIndex + 1, mapIndex)) {
                             // Pre-incrementing levelIndex changes this screen's field too, though
-                            // the screen is being replaced. Career checks the rmap lookup while
-                            // free ride checks the smap one, the opposite of how progress is saved
-                            // above.
+                            // the screen is being replaced. Career checks the smap lookup and free
+                            // ride the rmap one, where progress is saved above.
                             LevelScreen screen = new LevelScreen(mapIndex, ++levelIndex, career);
                             Engine.manager.setScreen(screen);
                         } else {
@@ -873,7 +872,7 @@ public final class LevelScreen extends Game {
                             Engine.manager.setScreen(screen);
                         }
                     } else {
-                        if (playerData.isSmapUnlocked(levelIndex + 1, mapIndex)) {
+                        if (playerData.isRmapUnlocked(levelIndex + 1, mapIndex)) {
                             LevelScreen screen = new LevelScreen(mapIndex, ++levelIndex, career);
                             Engine.manager.setScreen(screen);
                         } else {
@@ -904,7 +903,7 @@ public final class LevelScreen extends Game {
                 } else if (nextButton.touchUpNow()) {
                     world.clearWorld();
                     if (career) {
-                        if (playerData.isRmapLevelOpen(levelIndex + 1, mapIndex)) {
+                        if (playerData.isSmapUnlocked(levelIndex + 1, mapIndex)) {
                             LevelScreen screen = new LevelScreen(mapIndex, ++levelIndex, career);
                             Engine.manager.setScreen(screen);
                         } else {
@@ -912,7 +911,7 @@ public final class LevelScreen extends Game {
                             Engine.manager.setScreen(screen);
                         }
                     } else {
-                        if (playerData.isSmapUnlocked(levelIndex + 1, mapIndex)) {
+                        if (playerData.isRmapUnlocked(levelIndex + 1, mapIndex)) {
                             LevelScreen screen = new LevelScreen(mapIndex, ++levelIndex, career);
                             Engine.manager.setScreen(screen);
                         } else {

@@ -63,8 +63,8 @@ public final class LevelSelectScreen extends Game {
 		// The star row of the chosen map; it needs at least eight entries, one for each grid
 		// button.
 		this.starCounts = bonusMode ? this.settings.smapStars[levelIndex] : this.settings.rmapStars[levelIndex];
-		// Bonus mode reads smap totals here, though bonus mode checks rmap unlocks when drawing
-		// and starting levels.
+		// Bonus mode reads smap totals here, as it checks smap unlocks when drawing and starting
+		// levels.
 		this.titleLabel = new TextLabel(this.assets.font, "" + (bonusMode ? this.settings.getSmapStarTotal(levelIndex) : this.settings.getRmapStarTotal(levelIndex)));
 		this.titleLabel.setIcon(this.assets.modeStar);
 		this.titleLabel.setPosition(455, 455);
@@ -111,7 +111,7 @@ public final class LevelSelectScreen extends Game {
 			// modeNumbers needs one image per grid button, indexed the same as the grid.
 			this.batch.draw(this.assets.modeNumbers[i], item.getX() - this.assets.modeNumbers[i].getWidth() / 2f, item.getY() - this.assets.modeNumbers[i].getHeight() / 2f);
 			if (this.bonusMode) {
-				if (this.settings.isRmapUnlocked(i, this.levelIndex)) {
+				if (this.settings.isSmapUnlocked(i, this.levelIndex)) {
 					// Filled stars for earned counts, then blue stars up to 3; a count above 3
 					// only draws filled stars.
 					for (int s = 0; s < this.starCounts[i]; ++s) {
@@ -128,7 +128,7 @@ public final class LevelSelectScreen extends Game {
 					this.assets.modeLockIcon.draw(this.batch);
 				}
 			} else {
-				if (this.settings.isSmapUnlocked(i, this.levelIndex)) {
+				if (this.settings.isRmapUnlocked(i, this.levelIndex)) {
 					for (int s = 0; s < this.starCounts[i]; ++s) {
 						this.batch.draw(this.assets.modeStar, item.getBounds().x + 8f + s * 35, item.getBounds().y);
 					}
@@ -177,12 +177,12 @@ public final class LevelSelectScreen extends Game {
 		// nothing.
 		if (this.levelGrid.hitTestDrag()) {
 			if (this.bonusMode) {
-				if (this.settings.isRmapUnlocked(this.levelGrid.selectedIndex, this.levelIndex)) {
+				if (this.settings.isSmapUnlocked(this.levelGrid.selectedIndex, this.levelIndex)) {
 					final LevelScreen screen = new LevelScreen(this.levelIndex, this.levelGrid.selectedIndex, this.bonusMode);
 					Engine.instance.setScreen(screen);
 				}
 			} else {
-				if (this.settings.isSmapUnlocked(this.levelGrid.selectedIndex, this.levelIndex)) {
+				if (this.settings.isRmapUnlocked(this.levelGrid.selectedIndex, this.levelIndex)) {
 					final LevelScreen screen = new LevelScreen(this.levelIndex, this.levelGrid.selectedIndex, this.bonusMode);
 					Engine.instance.setScreen(screen);
 				}

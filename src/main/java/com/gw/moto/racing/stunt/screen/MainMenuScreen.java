@@ -47,7 +47,8 @@ public final class MainMenuScreen extends Game {
 	/** Height in meters to display. */
 	private float				worldHeight		= 480f / this.pixelsPerMeter;
 	/**
-	 * Start and platform sizes are in meters of the 800x480 view at 60 px per meter (13.33 x 8 m).
+	 * The start is in pixels, which Bike divides by 40; the platform size is in meters of the
+	 * 800x480 view at 60 px per meter (13.33 x 8 m).
 	 */
 	private float				startX			= 30f;
 	private float				startY			= 330f;
