@@ -28,4 +28,10 @@ public class GBMain extends GBGame {
         super.create();
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        batch.dispose();
+    }
+
 }

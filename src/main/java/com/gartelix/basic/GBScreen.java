@@ -8,13 +8,12 @@ public abstract class GBScreen {
 	}
 
 	/**
-	 * Meant to keep only processor 0; removing by index while the size shrinks skips every other
-	 * processor, so some may remain.
+	 * Keeps only processor 0, removing the others from the last one down.
 	 */
 	public void init() {
 
 
-		for (int i = 1; i < game.multiplexerSize(); i++) {
+		for (int i = game.multiplexerSize() - 1; i >= 1; i--) {
 			game.removeTouchProcessor(i);
 		}
 	}

@@ -9,8 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Builds the splash during the async step; the sync step returns null, so the manager yields no
- * asset.
+ * Builds the splash during the async step; the sync step hands it to the manager.
  */
 public class GBSplashLoader extends
         AsynchronousAssetLoader<GBSplash, AssetLoaderParameters<GBSplash>> {
@@ -31,7 +30,7 @@ public class GBSplashLoader extends
     @Override
     public GBSplash loadSync(AssetManager manager, String fileName, FileHandle file,
             AssetLoaderParameters<GBSplash> parameter) {
-        return null;
+        return gbSplash;
     }
 
     @Override

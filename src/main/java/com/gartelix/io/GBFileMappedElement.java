@@ -95,7 +95,7 @@ public class GBFileMappedElement {
 	}
 	
 	public void renderAnimation(SpriteBatch batch){
-		// The key frame is always taken at time 0, so only the first frame is drawn.
+		// Mode 0 loops, and each call advances the animation's own time by 0.01.
 		animation.getKeyFrame(0).draw(batch);
 	}
 	

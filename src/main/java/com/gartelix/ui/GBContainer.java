@@ -34,9 +34,6 @@ public class GBContainer {
 		
 		this.selectedElementIndex = -1;
 		resetParentPosition(new Vector2(x, y));
-		// From here destination refers to the same Vector2 object as parentPosition, not to a
-		// copy.
-		destination = parentPosition;
 		this.elementContainer = new ArrayList<GBElement>();
 	}
 
@@ -47,7 +44,6 @@ public class GBContainer {
 		this.exp = new Interpolation.ExpIn(2f, 10f);
 		this.selectedElementIndex = -1;
 		resetParentPosition(parentPosition);
-		destination = parentPosition;
 		this.elementContainer = new ArrayList<GBElement>();
 	}
 
@@ -209,11 +205,11 @@ public class GBContainer {
 
 		for (int i = 0; i < this.numeberOfElements; i++) {
 			elementStatic = elementContainer.get(i);
-			// Each element receives the difference old minus new. Moving the parent from (10, 0)
-			// to (4, 0) passes (6, 0).
+			// Each element receives the difference new minus old. Moving the parent from (10, 0)
+			// to (4, 0) passes (-6, 0).
 			elementStatic.updateElementPosition(
-					this.parentPosition.x - parentPosition1.x,
-					this.parentPosition.y - parentPosition1.y);
+					parentPosition1.x - this.parentPosition.x,
+					parentPosition1.y - this.parentPosition.y);
 		}
 		// The given vector is stored, not copied, so later changes to it move the parent.
 		resetParentPosition(parentPosition1);
@@ -289,7 +285,7 @@ public class GBContainer {
 
 	public void updateLerp() {
 		// The parent and the elements are both shifted by lerpValue.
-		parentPosition.sub(lerpValue);
+		parentPosition.add(lerpValue);
 		GBElement elementStatic;
 
 		for (int i = 0; i < this.numeberOfElements; i++) {

@@ -298,6 +298,9 @@ public class GBCoverFlow {
 	public void autoAdjust() {
 		this.callLerp = true;
 		int len = this.container.getNumeberOfElements();
+		if (len == 0) {
+			return;
+		}
 		int index = 0;
 
 		this.lerpDistance = 100000;

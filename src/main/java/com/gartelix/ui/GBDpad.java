@@ -165,6 +165,7 @@ public class GBDpad {
 		} else {
 			// On release the knob eases back toward its starting progress, one lerp step per
 			// frame.
+			this.downPointer[in] = false;
 			if (!Gdx.input.isTouched(this.downPointerIndex)) {
 				this.downPointer[this.downPointerIndex] = false;
 				this.lerp(defaultKnobProgress);

@@ -20,6 +20,7 @@ import com.lorbemex.utility.Constants;
 import com.lorbemex.utility.RequestParser;
 import com.lorbemex.utility.ServerInteraction;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -105,7 +106,7 @@ public class IconAd
 				+ "&requestcount=" + requestCount
 				+ "&connectionmode=" + connection
 				+ "&version="   + "3.0"
-				+ "&developerid=" + developerid;
+				+ "&developerid=" + Uri.encode(developerid);
 		return youpienurl ;
 	}
 	
@@ -175,7 +176,9 @@ public class IconAd
 						if(imagelink.equals(""))
 							return null;
 						iconadInfo = new IconAdInfo(json.getString("pkg_name"));
-						Bitmap originalIcon = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+						InputStream iconStream = url.openConnection().getInputStream();
+						Bitmap originalIcon = BitmapFactory.decodeStream(iconStream);
+						iconStream.close();
 						float scalefactor  = iconsize/(1.0f*Math.max(originalIcon.getWidth(),originalIcon.getHeight()));
 						Log.d("mobAd","icon scalefactor "+scalefactor);
 						iconadInfo.setIcon(Bitmap.createScaledBitmap(originalIcon,(int)(originalIcon.getWidth()*scalefactor) , (int)(originalIcon.getHeight()*scalefactor), true));

@@ -26,7 +26,8 @@ public class GBProgressAnimation {
 	
 	public GBProgressAnimation(TextureRegion progressBase, TextureRegion progressMask, float progressAnimationDuration, boolean isHorizontal, boolean isFill) {
 		maskSprite = new Sprite(progressMask);
-		baseSprite = new Sprite(progressBase);
+		if (progressBase != null)
+			baseSprite = new Sprite(progressBase);
 		this.isHorizontal = isHorizontal;
 		width = maskSprite.getWidth();
 		height = maskSprite.getHeight();
@@ -154,9 +155,9 @@ public class GBProgressAnimation {
 	}
 
 	private float calculateProgress() {
-		// Dividing by 100 means completion takes 100 times the given duration; e.g. duration 2
-		// over width 100 gives frameDuration 0.02, full after 200 time units.
-		progress = (stateTime/frameDuration)/100;
+		// frameDuration is the time per pixel along the fill axis, so completion takes the given
+		// duration; e.g. duration 2 over width 100 gives frameDuration 0.02, full after 2.
+		progress = (stateTime/frameDuration)/(isHorizontal ? width : height);
 		progress = Math.min(1, progress);
 		return progress;
 	}

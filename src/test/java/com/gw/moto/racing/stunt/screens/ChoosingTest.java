@@ -1,5 +1,6 @@
 package com.gw.moto.racing.stunt.screens;
 
+import com.badlogic.gdx.InputAdapter;
 import com.gartelix.basic.GBCallback;
 import com.gartelix.basic.GBMain;
 import com.gartelix.basic.GBPrefrenceToolKit;
@@ -76,8 +77,16 @@ public class ChoosingTest {
         // Only the touch controller and this screen's gestures listen.
         assertEquals(2, (int) Desktop.onGl(() -> Desktop.start().multiplexerSize()));
 
+        // Stale processors, however many, are all dropped when the next screen starts.
+        Desktop.onGl(() -> {
+            for (int i = 0; i < 3; i++) {
+                Desktop.start().addTouchProcessor(new InputAdapter());
+            }
+            return null;
+        });
         Desktop.key(KeyEvent.VK_ESCAPE);
         Desktop.waitForScreen(TasteScreen.class);
+        assertEquals(1, (int) Desktop.onGl(() -> Desktop.start().multiplexerSize()));
     }
 
     @Test
