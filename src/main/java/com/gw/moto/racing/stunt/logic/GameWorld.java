@@ -516,9 +516,11 @@ public class GameWorld {
                 }
             }
 
-            progressSlider = tilt;
+            progressSlider += changeInc;
             desiredAngle = progressSlider + bike.norAngle;
 
+        } else {
+            changeInc = 0;
         }
 
         desiredAngle += changeInc;

@@ -190,6 +190,8 @@ public class Moto implements ContactListener {
 	 */
 	public void setParticleEffect(String particlePath, float val) {
 		if (currentBike != 1 &&  currentBike != 3  &&  currentBike != 9 ) {
+		if (particleEffect != null)
+			particleEffect.dispose();
 		particleEffect = new ParticleEffect();
 		particleEffect.load(Gdx.files.internal(particlePath),
 				Gdx.files.internal("data"));
@@ -353,10 +355,13 @@ public class Moto implements ContactListener {
 			backMotor = null;
 			frontMotor = null;
 
-			world.destroyJoint(frontJoint);
+			// explode() has already destroyed the suspension joints and nulled them.
+			if (frontJoint != null)
+				world.destroyJoint(frontJoint);
 			world.destroyBody(frontAxel);
 
-			world.destroyJoint(backJoint);
+			if (backJoint != null)
+				world.destroyJoint(backJoint);
 			world.destroyBody(backAxel);
 
 			world.destroyBody(frame);
@@ -549,12 +554,18 @@ public class Moto implements ContactListener {
 			}
 		}
 		if (aBody == frontWheel || bBody == frontWheel) {
-			if (aBody.getUserData() instanceof PlatUserData)
+			if (aBody.getUserData() instanceof PlatUserData) {
 				if (((PlatUserData) aBody.getUserData()).blast)
 					frontWheelOnGround--;
-			if (bBody.getUserData() instanceof PlatUserData)
+				if (((PlatUserData) aBody.getUserData()).type == PlatformType.accel)
+					onAccelPlat = false;
+			}
+			if (bBody.getUserData() instanceof PlatUserData) {
 				if (((PlatUserData) bBody.getUserData()).blast)
 					frontWheelOnGround--;
+				if (((PlatUserData) bBody.getUserData()).type == PlatformType.accel)
+					onAccelPlat = false;
+			}
 
 		}
 
@@ -690,6 +701,7 @@ public class Moto implements ContactListener {
 		f.filter.categoryBits = WHEEL;
 		f.filter.maskBits = PLAT;
 		b.createFixture(f);
+		circleShape.dispose();
 
 		return b;
 	}
@@ -718,6 +730,7 @@ public class Moto implements ContactListener {
 		f.filter.groupIndex = -1;
 
 		b.createFixture(f);
+		shape.dispose();
 
 		return b;
 
@@ -781,6 +794,9 @@ public class Moto implements ContactListener {
 		f3.filter.maskBits = PLAT;
 
 		b.createFixture(f3);
+		shape.dispose();
+		shape2.dispose();
+		shape3.dispose();
 
 		return b;
 	}
@@ -910,7 +926,7 @@ public class Moto implements ContactListener {
 	public void setTyreSprite(Sprite alternativeFrontWheelAsset) {
 		frontWheelSprite = alternativeFrontWheelAsset;
 		frontWheelSprite.setScale(0.5f);
-		backWheelSprite = alternativeFrontWheelAsset;
+		backWheelSprite = new Sprite(alternativeFrontWheelAsset);
 		backWheelSprite.setScale(0.5f);
 	}
 

@@ -27,8 +27,8 @@ public class MotoPlatforms {
 	short HEAD = 0x0002;
 	short WHEEL = 0x0004;
 	short PLAT = 0x0008;
-	short SENSOR = 0x0016;
-	short KNOB = 0x0032;
+	short SENSOR = 0x0010;
+	short KNOB = 0x0020;
 	World world;
 	int mapIndex, levelIndex; 
 	Assets assets;
@@ -575,7 +575,7 @@ public class MotoPlatforms {
 			setUserData(saw, PlatformType.base);
 			// The saw texture is cut from a region centred on pixel 400, width*40 pixels wide.
 			// This assumes a width of at most 20 units (800 px).
-			Sprite plat = new Sprite(assets.dySaw, 400 - (int) (width/2*40), 0, (int)width*40, assets.dySaw.getRegionHeight());
+			Sprite plat = new Sprite(assets.dySaw, 400 - (int) (width/2*40), 0, (int) (width*40), assets.dySaw.getRegionHeight());
 			sawElement = new GBFileMappedElement(saw, plat, saw.getPosition().x, saw.getPosition().y, width, 0.35f, 0);
 			
 			Body knob = createBox(BodyType.StaticBody, 23/40f, 45/40f, 1);
@@ -669,7 +669,7 @@ public class MotoPlatforms {
 			saw = createBox(BodyType.DynamicBody, width, height, 1);
 			saw.setTransform(x, y, 0);
 			setUserData(saw, PlatformType.saw);
-			Sprite plat = new Sprite(assets.dySaw, 400 - (int) (width/2*40), 0, (int)width*40, assets.dySaw.getRegionHeight());
+			Sprite plat = new Sprite(assets.dySaw, 400 - (int) (width/2*40), 0, (int) (width*40), assets.dySaw.getRegionHeight());
 			sawElement = new GBFileMappedElement(saw, plat, saw.getPosition().x, saw.getPosition().y, width, assets.dySaw.getRegionHeight()/40f, 0);
 			
 			knob = createCircleShape(knobBodyType, x, knobY, 0.5f, 1f, 1f, false);
@@ -687,7 +687,7 @@ public class MotoPlatforms {
 			// The midpoint between the saw end at x - w/2 and the knob at x is x - w/4, at half
 			// the knob height.
 			lThre.setTransform(x - width/4, this.knobDistance/2 + y, (float) Math.toRadians(angL));
-			Sprite thre = new Sprite(assets.dyThread, 10, 0, (int)width*40, assets.dyThread.getRegionHeight());
+			Sprite thre = new Sprite(assets.dyThread, 10, 0, (int) (width*40), assets.dyThread.getRegionHeight());
 			lElement = new GBFileMappedElement(lThre, thre,
 			lThre.getPosition().x, lThre.getPosition().y, threadWidth, assets.dyThread.getRegionHeight()/40f, 0);
 			

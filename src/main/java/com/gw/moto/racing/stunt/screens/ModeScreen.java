@@ -341,6 +341,7 @@ public class ModeScreen extends GBScreen {
 
 	@Override
 	public void dispose() {
+		shapeRenderer.dispose();
 	}
 
 

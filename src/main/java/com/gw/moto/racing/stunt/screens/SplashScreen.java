@@ -223,6 +223,7 @@ public class SplashScreen extends GBScreen {
 
     @Override
     public void dispose() {
+        gwAtlas.dispose();
     }
 
     @Override

@@ -422,7 +422,9 @@ public class StoreScreen extends GBScreen
 		if(picContainer.selectedElementIndex != -1 && currentMoto != picContainer.selectedElementIndex) 
 		{
 			nextMotoSetCommand(picContainer.selectedElementIndex);
-			currentMoto = picContainer.selectedElementIndex;
+			// A buffered switch keeps the current bike until nextMotoAddCommand makes it.
+			if (bufferedCommand == 0)
+				currentMoto = picContainer.selectedElementIndex;
 			oldCentralElementIndex = picContainer.selectedElementIndex;
 		}
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.gartelix.basic.GBMain;
+import com.gartelix.ui.GBCoverFlow;
 import com.gartelix.ui.GBPopup;
 import com.gw.moto.racing.stunt.Assets;
 import com.gw.moto.racing.stunt.Desktop;
@@ -86,6 +87,19 @@ public class StoreScreenTest {
         Desktop.waitFor(() -> (Integer) Desktop.field(store, "currentMoto") == 2, 6000);
     }
 
+    /** The card to the left, tapped while the last switch is still under way, brings that card's bike. */
+    @Test
+    public void aCardTappedRightAfterASwitchBringsThatBike() throws Exception {
+        StoreScreen store = store();
+        Desktop.click(775, 240);
+        GBCoverFlow flow = (GBCoverFlow) Desktop.field(store, "picCoverFlow");
+        Desktop.waitFor(() -> !(Boolean) Desktop.field(flow, "callLerp"), 3000);
+        Desktop.click(400, 341);
+        Desktop.waitFor(() -> (Integer) Desktop.field(store, "bufferedCommand") == 0, 10000);
+        assertEquals(0, bike(store));
+        Desktop.waitFor(() -> "Free".equals(Desktop.field(Desktop.field(store, "truckPriceText"), "text")), 6000);
+    }
+
     @Test
     public void theLockBuysABikeWithEnoughCoinsOnly() throws Exception {
         StoreScreen store = store();
@@ -139,6 +153,7 @@ public class StoreScreenTest {
         Desktop.click(733, 40);
         assertTrue(Desktop.screen() == store);
         Desktop.click(775, 240);
+        Desktop.waitFor(() -> (Integer) Desktop.field(store, "currentMoto") == 2, 6000);
         Desktop.click(733, 40);
         Desktop.waitForScreen(TasteScreen.class);
         assertEquals(2, prefs.getCurrentBike());

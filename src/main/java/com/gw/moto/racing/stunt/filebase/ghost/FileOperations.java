@@ -104,7 +104,8 @@ public class FileOperations {
 		if(currentWriteIndex>12000) return;
 		if(currentWriteIndex==0) {
 			// The first position truncates the file and opens the root object and the
-			// heroPositions array.
+			// heroPositions array. A writer left open by a restart is closed first.
+			if(writer!=null) writer.close();
 			writer=new JsonWriter(Gdx.files.external(fileName).writer(false));
 			writer.object();
 			writer.array("heroPositions");
