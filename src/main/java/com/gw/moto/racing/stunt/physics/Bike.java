@@ -546,9 +546,11 @@ public final class Bike implements ContactListener {
       if (bodyA == frontWheel || bodyB == frontWheel ) {
          if (bodyA.getUserData() instanceof ObjectState) {
             if ( ((ObjectState)bodyA.getUserData()).active == true) { frontWheelContacts--; }
+            if ( ((ObjectState)bodyA.getUserData()).type == ObjectType.accel) { accelerating = false; }
          }
          if (bodyB.getUserData() instanceof ObjectState) {
             if ( ((ObjectState)bodyB.getUserData()).active == true) { frontWheelContacts--; }
+            if ( ((ObjectState)bodyB.getUserData()).type == ObjectType.accel) { accelerating = false; }
          }
       }
 

@@ -32,9 +32,9 @@ public final class TrackBuilder {
 
     short            categoryTerrain = 0x0008;
 
-    short            categoryHazard  = 0x0016;
+    short            categoryHazard  = 0x0010;
 
-    short            categorySaw     = 0x0032;
+    short            categorySaw     = 0x0020;
 
     World            world;
 
@@ -267,6 +267,8 @@ public final class TrackBuilder {
 
         float            startY;
 
+        float            startAngle;
+
         float            length;
 
         final float      maxPos;
@@ -284,6 +286,7 @@ public final class TrackBuilder {
             this.axis = axis;
             startX = positionX;
             startY = positionY;
+            startAngle = angle;
             this.length = length;
 
             float lengthOffset = 2.5f;
@@ -387,11 +390,11 @@ public final class TrackBuilder {
 
         @Override
         final void reset() {
-            // Axis 0 bodies return to their stored start position. The other axes subtract half of
+            // Bodies return to their stored start position and angle. Axis 1 subtracts half of
             // length, because the constructor shifted positionY by that amount before placing the
             // body.
-            body.setTransform(startX, axis == 0 ? startY : startY - length / 2f,
-                    0);
+            body.setTransform(startX, axis == 1 ? startY - length / 2f : startY,
+                    (float) Math.toRadians(startAngle));
             travel = 0;
             // After a reset, a horizontal platform starts moving toward minPos and a vertical one
             // starts moving upward.
@@ -421,10 +424,10 @@ public final class TrackBuilder {
             this.x = x;
             baseY = top;
             chainHeight = length - 2.925f;
-            Body anchor = createEdge(BodyType.StaticBody, x - 5, top
-                    + chainHeight / 2, x + 5, top + chainHeight / 2);
-            // Edge vertices are local to the body, so this transform shifts the edge by (x, top)
-            // from the coordinates given above.
+            Body anchor = createEdge(BodyType.StaticBody, -5, chainHeight / 2,
+                    5, chainHeight / 2);
+            // Edge vertices are local to the body, so this transform places the edge at (x, top)
+            // plus the coordinates given above.
             anchor.setTransform(x, top, 0);
             float y1 = top + (chainHeight / 2 + linkLength / 2);
             // The link count is rounded down. For length 12.925, chainHeight is 10, which gives 10
@@ -537,8 +540,7 @@ public final class TrackBuilder {
                     | categoryHazard);
             // As with the chain anchor, the transform moves these local edge vertices by (startX,
             // y).
-            Body anchor = createEdge(BodyType.StaticBody, startX
-                    - 0.1f, y, startX + 0.1f, y);
+            Body anchor = createEdge(BodyType.StaticBody, -0.1f, 0, 0.1f, 0);
             anchor.setTransform(startX, y, 0);
             Body prevBody = anchor;
             RevoluteJointDef jd = new RevoluteJointDef();
@@ -1108,6 +1110,7 @@ public final class TrackBuilder {
                     + plankLength * verticalN));
             world.createJoint(jd);
             shape.dispose();
+            shape1.dispose();
         }
 
         @Override
@@ -1305,6 +1308,7 @@ public final class TrackBuilder {
                     - plankLength * verticalN1));
             world.createJoint(jd);
             shape.dispose();
+            shape1.dispose();
         }
 
         @Override
@@ -1318,6 +1322,8 @@ public final class TrackBuilder {
 
             view4.drawWithBody(batch);
             view3.drawWithBody(batch);
+            saw1.draw2(batch);
+            saw2.draw2(batch);
         }
 
         @Override
@@ -1355,6 +1361,8 @@ public final class TrackBuilder {
                 body1.setLinearVelocity(0, 0);
 
             }
+            saw1.reset();
+            saw2.reset();
             for (int i = 0; i < 6; i++) {
                 // Six solver steps at 1/60 s, with one velocity iteration, let the repositioned
                 // links and the two saws settle before play resumes. This advances the whole

@@ -75,8 +75,8 @@ public final class PhysicsSprite {
 		// Height is fixed at 0.18 m and 0.02 m is added to the width; the origin sits at the
 		// middle of that widened box.
 		this.sprite.setOrigin((width / PhysicsSprite.PIXELS_PER_METER + 0.02f) / 2f, 0.09f);
-		// The extra 0.02 m is split between both ends via the +0.01 shift, so the widened box
-		// stays centered on x.
+		// The left edge moves 0.01 m right while the box widens by 0.02 m, so the widened box
+		// is centred 0.02 m right of x.
 		this.sprite.setBounds(x / PhysicsSprite.PIXELS_PER_METER - width / 2f / PhysicsSprite.PIXELS_PER_METER + 0.01f,
 				y / PhysicsSprite.PIXELS_PER_METER - 0.09f,
 				width / PhysicsSprite.PIXELS_PER_METER + 0.02f, 0.18f);
