@@ -35,8 +35,8 @@ public class MotoTest {
             box.setAsBox(0.1f, 0.1f);
             FixtureDef fixture = new FixtureDef();
             fixture.shape = box;
-            fixture.filter.categoryBits = 0x0008;
-            fixture.filter.maskBits = 0x0004;
+            fixture.filter.categoryBits = moto.PLAT;
+            fixture.filter.maskBits = moto.WHEEL;
             pad.createFixture(fixture);
             box.dispose();
             pad.setUserData(new PlatUserData(PlatformType.accel));
