@@ -750,16 +750,19 @@ public class MotoPlatforms {
 		
 		@Override
 		public void init() {
-			// The knob is moved back but its velocity is not cleared. When the knob is static (the
-			// plain see-saw), that has no effect.
+			// The knob is moved back and stopped; it is dynamic when it hangs from a pulley.
 			knob.setTransform(x, y + knobDistance , 0);
+			knob.setLinearVelocity(0, 0);
+			knob.setAngularVelocity(0);
 			saw.setTransform(x, y, 0);
 			saw.setAngularVelocity(0);
 			saw.setLinearVelocity(0, 0);
 			lThre.setTransform(x - width/4, y + knobDistance/2, (float) Math.toRadians(angL));
 			lThre.setAngularVelocity(0);
+			lThre.setLinearVelocity(0, 0);
 			rThre.setTransform(x + width/4, y + knobDistance/2, (float) Math.toRadians(angR));
 			rThre.setAngularVelocity(0);
+			rThre.setLinearVelocity(0, 0);
 		}
 
 		@Override
@@ -1031,6 +1034,7 @@ public class MotoPlatforms {
 			jd.initialize(prevBody, rSaw.knob, anchor);
 			world.createJoint(jd);
 			shape.dispose();
+			_shape.dispose();
 		}
 		
 		@Override
@@ -1233,6 +1237,7 @@ public class MotoPlatforms {
 			jd.initialize(prevBody, initBody, anchor);
 			world.createJoint(jd);
 			shape.dispose();
+			_shape.dispose();
 		}
 		
 		@Override
