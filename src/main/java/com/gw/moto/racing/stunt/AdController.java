@@ -3,7 +3,10 @@ package com.gw.moto.racing.stunt;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
 
 import com.gamekit.core.Config;
 import com.gamekit.core.Game;
@@ -35,7 +38,7 @@ public final class AdController implements PlatformBridge {
 	public final void reportReferral() {
 		// Also stores whether the listed truck game package is installed, checked on every call.
 		GameData.setInGame(isNetworkAvailable());
-		ReferralStore referralStore = new ReferralStore(((Context) (activity)));
+		ReferralStore referralStore = new ReferralStore(activity);
 		Map<String, String> obj = null;
 		// The STORED flag is cleared and committed before the keys are read, so one stored
 		// referral is logged at most once. Keys with no stored value are left out of the map.
@@ -43,12 +46,9 @@ public final class AdController implements PlatformBridge {
 			referralStore.editor.putBoolean("STORED", false);
 			referralStore.editor.commit();
 			obj = new HashMap<String, String>();
-			String as[] = ReferralReceiver.referralKeys;
-			int i = 0;
-			for (int j = as.length; i < j; i++) {
-				String s = as[i];
-				String s1 = referralStore.prefs.getString(s, null);
-				if (s1 != null) obj.put(s, s1);
+			for (String key : ReferralReceiver.referralKeys) {
+				String value = referralStore.prefs.getString(key, null);
+				if (value != null) obj.put(key, value);
 			}
 
 		}
@@ -60,15 +60,14 @@ public final class AdController implements PlatformBridge {
 	}
 
 	private static boolean isPackageInstalled(
-			Context context, String s) {
-		android.content.pm.PackageManager packagemanager = context
+			Context context, String packageName) {
+		PackageManager packageManager = context
 				.getPackageManager();
 		try {
-			// Flag 1 is PackageManager.GET_ACTIVITIES. NameNotFoundException means the package is
-			// not installed.
-			packagemanager.getPackageInfo(s, 1);
+			// NameNotFoundException means the package is not installed.
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
-		} catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}
@@ -78,11 +77,11 @@ public final class AdController implements PlatformBridge {
 	 * the network also updates that flag.
 	 */
 	public final boolean isNetworkAvailable() {
-		android.net.ConnectivityManager connectivitymanager = (android.net.ConnectivityManager) activity
-				.getSystemService("connectivity");
-		if (connectivitymanager.getActiveNetworkInfo() != null
-				&& connectivitymanager.getActiveNetworkInfo().isAvailable()
-				&& connectivitymanager.getActiveNetworkInfo().isConnected()) networkAvailable = true;
+		ConnectivityManager connectivityManager = (ConnectivityManager) activity
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager.getActiveNetworkInfo() != null
+				&& connectivityManager.getActiveNetworkInfo().isAvailable()
+				&& connectivityManager.getActiveNetworkInfo().isConnected()) networkAvailable = true;
 		else networkAvailable = false;
 		GameData
 				.setInGame(networkAvailable);
@@ -96,11 +95,11 @@ public final class AdController implements PlatformBridge {
 				.runOnUiThread(new Runnable() {
 
 					public final void run() {
-						android.widget.Toast
+						Toast
 								.makeText(
 										activity,
 										msg,
-										0)
+										Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -112,35 +111,27 @@ public final class AdController implements PlatformBridge {
 		if (isNetworkAvailable()) {
 			AndroidLauncher.logFlurryEvent("OpenRateApp");
 			activity.startActivity(new Intent(
-					"android.intent.action.VIEW",
-					Uri.parse((new StringBuilder()).append("market://details?id=")
-							.append(activity.getPackageName()).toString())).addFlags(
-					0x10000000).addFlags(0x4000000));
+					Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + activity.getPackageName())).addFlags(
+					Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			return true;
 		} else return false;
 	}
 
 	@Override
 	public final boolean openStoreForAd(
-			PromoAds.AdType adType, PromoGame gamerefferaldata) {
+			PromoAds.AdType adType, PromoGame promoGame) {
 		if (isNetworkAvailable()) {
-			HashMap hashmap = new HashMap();
+			HashMap<String, String> hashmap = new HashMap<String, String>();
 			hashmap.put("SOURCE", adType.name());
 			AndroidLauncher.logFlurryEvent("openGame", hashmap);
-			// This builder is never used, so it has no effect.
-			new StringBuilder()
-					.append("openGame ")
-					.append(gamerefferaldata.packageName);
 			activity.startActivity(new Intent(
-					"android.intent.action.VIEW",
-					Uri.parse((new StringBuilder()).append("market://details?id=")
-							.append(gamerefferaldata.packageName).append("&referrer=utm_source%3D")
-							.append(adType.name()).append("%26utm_medium%3Dgameredirect")
-							.append("%26utm_term%3D")
-							.append(activity.getPackageName()).append("%26utm_content%3D")
-							.append("gbadvert").append("%26utm_campaign%3D")
-							.append(AdvertiserConfig.campaign).toString())).addFlags(0x10000000).addFlags(
-					0x4000000));
+					Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + promoGame.packageName
+							+ "&referrer=utm_source%3D" + adType.name() + "%26utm_medium%3Dgameredirect%26utm_term%3D"
+							+ activity.getPackageName() + "%26utm_content%3Dgbadvert%26utm_campaign%3D"
+							+ AdvertiserConfig.campaign)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(
+					Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			return true;
 		} else return false;
 	}
@@ -150,14 +141,11 @@ public final class AdController implements PlatformBridge {
 			final String pkg, final String content) {
 		if (isNetworkAvailable()) {
 			activity.startActivity(new Intent(
-					"android.intent.action.VIEW",
-					Uri.parse((new StringBuilder()).append("market://details?id=")
-							.append(pkg).append("&referrer=utm_source%3D").append("acmegamesad")
-							.append("%26utm_medium%3D").append("gameredirect").append(
-									"%26utm_term%3D")
-							.append(activity.getPackageName()).append("%26utm_content%3D")
-							.append(content).append("%26utm_campaign%3D").append("winner")
-							.toString())).addFlags(0x10000000).addFlags(0x4000000));
+					Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + pkg
+							+ "&referrer=utm_source%3Dacmegamesad%26utm_medium%3Dgameredirect%26utm_term%3D"
+							+ activity.getPackageName() + "%26utm_content%3D" + content + "%26utm_campaign%3Dwinner"))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			return true;
 		} else return false;
 	}
@@ -236,7 +224,6 @@ public final class AdController implements PlatformBridge {
 					shown = true;
 				} else Chartboost.cacheRewardedVideo("Default");
 				if (!shown) {
-					AdController controller = activity.adController;
 					if (activity.rewardedVideoAd
 							.isLoaded()
 							) {
@@ -245,7 +232,6 @@ public final class AdController implements PlatformBridge {
 						shown = true;
 					}
 					if (!shown) {
-						AdController fallbackController = activity.adController;
 						if (UnityAds.isReady())
 							UnityAds.show(activity);
 					}
@@ -263,7 +249,6 @@ public final class AdController implements PlatformBridge {
 
 			public final void run() {
 				AndroidLauncher.exitGame = true;
-				AdController controller = activity.adController;
 				activity.showInterstitial();
 			}
 
@@ -280,37 +265,32 @@ public final class AdController implements PlatformBridge {
 					// Banners are hidden and then shown again only with a network. Offline, a
 					// visible request leaves every banner hidden.
 					if (isNetworkAvailable()) {
-						AndroidLauncher launcher = activity;
-						launcher.hideBanners();
-						AdController controller = launcher.adController;
-						new StringBuilder("manageVisibility place ").append(place).append(" ");
+						activity.hideBanners();
 						// An empty place selects the default banner pair, any other place the
 						// place banner pair. The house ad is shown until the banner reports
 						// loaded.
 						if (place.equals("")) {
 							// Fall back to the house ad view until the banner has loaded
-							if (!launcher.defaultBanner.loaded) {
-								AdController fallbackController = launcher.adController;
-								launcher.defaultHouseAd.setVisibility(0);
+							if (!activity.defaultBanner.loaded) {
+								activity.defaultHouseAd.setVisibility(View.VISIBLE);
 							} else {
-								launcher.defaultBanner.setVisibility(0);
-								launcher.defaultShowCount++;
+								activity.defaultBanner.setVisibility(View.VISIBLE);
+								activity.defaultShowCount++;
 								// Every 8th showing of a loaded banner resets its counter to 0 and
 								// reloads it, so shows 1 to 7 reuse the current ad.
-								if (launcher.defaultShowCount >= 8) {
-									launcher.defaultShowCount = 0;
-									launcher.defaultBanner.reload();
+								if (activity.defaultShowCount >= 8) {
+									activity.defaultShowCount = 0;
+									activity.defaultBanner.reload();
 								}
 							}
-						} else if (!launcher.placeBanner.loaded) {
-							AdController fallbackController = launcher.adController;
-							launcher.placeHouseAd.setVisibility(0);
+						} else if (!activity.placeBanner.loaded) {
+							activity.placeHouseAd.setVisibility(View.VISIBLE);
 						} else {
-							launcher.placeBanner.setVisibility(0);
-							launcher.placeShowCount++;
-							if (launcher.placeShowCount >= 8) {
-								launcher.placeShowCount = 0;
-								launcher.placeBanner.reload();
+							activity.placeBanner.setVisibility(View.VISIBLE);
+							activity.placeShowCount++;
+							if (activity.placeShowCount >= 8) {
+								activity.placeShowCount = 0;
+								activity.placeBanner.reload();
 							}
 						}
 					}
@@ -322,15 +302,13 @@ public final class AdController implements PlatformBridge {
 
 	@Override
 	public final boolean isInstalled(String pkg) {
-		boolean installed;
-		PackageManager packagemanager = activity.getPackageManager();
+		PackageManager packageManager = activity.getPackageManager();
 		try {
-			packagemanager.getPackageInfo(pkg, 1);
-			installed = true;
-		} catch (PackageManager.NameNotFoundException namenotfoundexception) {
-			installed = false;
+			packageManager.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
 		}
-		return installed;
 	}
 
 	@Override
@@ -350,41 +328,36 @@ public final class AdController implements PlatformBridge {
 	}
 
 	public static boolean isAdSdkReady() {
-		boolean isReady;
 		try {
 			// Any exception, including an unset Game.instance, counts as not ready.
-			isReady = Game.instance.isReady();
+			return Game.instance.isReady();
 		} catch (Exception e) {
 			e.printStackTrace();
-			isReady = false;
+			return false;
 		}
-		return isReady;
 	}
 
 	@Override
 	public final void onAdServed(
-			PromoAds.AdType storetype, String pkg) {
-		HashMap hashmap = new HashMap();
+			PromoAds.AdType adType, String pkg) {
+		HashMap<String, String> hashmap = new HashMap<String, String>();
 		hashmap.put("AD_NAME", pkg);
 		hashmap.put("TYPE",
-				storetype.name());
+				adType.name());
 		AndroidLauncher.logFlurryEvent(
 				"AdServed", hashmap);
-		new StringBuilder().append(storetype).append("AdServed ").append(pkg);
 	}
 
 	@Override
-	public final void onAdClicked(PromoAds.AdType storetype,
-								  PromoGame pkg) {
-		HashMap hashmap = new HashMap();
+	public final void onAdClicked(PromoAds.AdType adType,
+								  PromoGame promoGame) {
+		HashMap<String, String> hashmap = new HashMap<String, String>();
 		hashmap.put("AD_PKG",
-				pkg.packageName);
+				promoGame.packageName);
 		hashmap.put("TYPE",
-				storetype.name());
+				adType.name());
 		AndroidLauncher.logFlurryEvent(
 				"AdClicked", hashmap);
-		new StringBuilder()
-				.append(storetype).append("AdClicked ").append(pkg.packageName);
 	}
 
 	@Override
@@ -393,15 +366,13 @@ public final class AdController implements PlatformBridge {
 
 	@Override
 	public final void onAdFailedToLoad(
-			PromoAds.AdType storetype, String pkg) {
-		HashMap hashmap = new HashMap();
+			PromoAds.AdType adType, String pkg) {
+		HashMap<String, String> hashmap = new HashMap<String, String>();
 		hashmap.put("AD_PKG", pkg);
 		hashmap.put("TYPE",
-				storetype.name());
+				adType.name());
 		AndroidLauncher.logFlurryEvent(
 				"AdFailedToLoad", hashmap);
-		new StringBuilder()
-				.append(storetype).append("AdFailedToLoad ").append(pkg);
 	}
 
 }
