@@ -14,8 +14,6 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import java.lang.reflect.Array;
-
 /**
  * Loads and holds every sprite, font, sound and animation the game uses, in one pass, from an
  * AssetManager that must already have finished loading all the atlases, fonts and audio named
@@ -156,25 +154,13 @@ public final class StuntAssets {
      * fill them in place.
      */
     public StuntAssets(AssetManager assetManager) {
-        int[] dimensions = new int[2];
-        GameData gameData = GameData.getInstance();
-        // The repeated getInstance() calls only force the GameData singleton to exist. The counts
-        // below are fixed literals and are not read from it.
-        gameData.getClass();
         this.extraModeCount = 2;
-        GameData gameData2 = GameData.getInstance();
-        gameData2.getClass();
-        GameData.getInstance().getClass();
         // backgroundCount sizes backgroundLayers, colorBackground and modeIcons, and it also fixes
         // how many "data/bgN" packs are read, so it must match the packs that ship with the game.
         this.backgroundCount = 7;
-        GameData gameData3 = GameData.getInstance();
-        gameData3.getClass();
         // storeIds, bikeSprites and bikeSpritesAlt all have bikeCount entries. loadBikes indexes
         // wheelSprites with the same bike index, so wheelCount must not be smaller than bikeCount.
         this.bikeCount = 10;
-        GameData gameData4 = GameData.getInstance();
-        gameData4.getClass();
         this.wheelCount = 10;
         this.sliderParts = new Sprite[2];
         this.storeBackgrounds = new Sprite[3];
@@ -190,11 +176,8 @@ public final class StuntAssets {
         this.modeNumbers = new Sprite[8];
         this.yesButtons = new Sprite[2];
         this.noButtons = new Sprite[2];
-        dimensions[0] = this.backgroundCount;
-        dimensions[1] = 3;
-        // Builds a backgroundCount by 3 grid of sprites, one row per background and three layers
-        // in each row.
-        this.backgroundLayers = (Sprite[][]) Array.newInstance(Sprite.class, dimensions);
+        // One row per background and three layers in each row.
+        this.backgroundLayers = new Sprite[this.backgroundCount][3];
         // One icon for each background plus the extra modes, 7 + 2 = 9, read from "mode" regions 0
         // to 8.
         this.modeIcons = new Sprite[this.backgroundCount + this.extraModeCount];
@@ -250,41 +233,40 @@ public final class StuntAssets {
         this.clickSound = new GameSound(this.assetManager.get("data/sfx/click.ogg", Sound.class));
         this.explodeSound = new GameSound(this.assetManager.get("data/sfx/explode.ogg", Sound.class));
         this.victorySound = new GameSound(this.assetManager.get("data/sfx/victory.ogg", Sound.class));
-        TextureAtlas atlas2 = this.assetManager.get("data/more.pack", TextureAtlas.class);
-        this.rateFirst = atlas2.createSprite("rate", 0);
-        this.rateSecond = atlas2.createSprite("rate", 1);
-        this.moreFirst = atlas2.createSprite("more", 0);
-        this.moreSecond = atlas2.createSprite("more", 1);
-        this.truck = atlas2.createSprite("truck");
+        TextureAtlas moreAtlas = this.assetManager.get("data/more.pack", TextureAtlas.class);
+        this.rateFirst = moreAtlas.createSprite("rate", 0);
+        this.rateSecond = moreAtlas.createSprite("rate", 1);
+        this.moreFirst = moreAtlas.createSprite("more", 0);
+        this.moreSecond = moreAtlas.createSprite("more", 1);
+        this.truck = moreAtlas.createSprite("truck");
         // This texture is created directly rather than through the AssetManager, so the manager
         // does not own it or dispose it. The sprite is a 70 by 70 pixel crop taken from the
         // top-left corner.
         this.logo = new Sprite(new Texture(Gdx.files.internal("data/logo.png")), 0, 0, 70, 70);
         loadBikes();
-        TextureAtlas atlas3 = this.assetManager.get("data/scn/dy.pack", TextureAtlas.class);
-        this.accel = atlas3.createSprite("accel");
-        this.bridge0 = atlas3.createSprite("bridge", 0);
-        this.bridge1 = atlas3.createSprite("bridge", 1);
-        this.bridge2 = atlas3.createSprite("bridge", 2);
-        this.bridge3 = atlas3.createSprite("bridge", 3);
-        this.ice = atlas3.createSprite("ice");
+        TextureAtlas dynamicAtlas = this.assetManager.get("data/scn/dy.pack", TextureAtlas.class);
+        this.accel = dynamicAtlas.createSprite("accel");
+        this.bridge0 = dynamicAtlas.createSprite("bridge", 0);
+        this.bridge1 = dynamicAtlas.createSprite("bridge", 1);
+        this.bridge2 = dynamicAtlas.createSprite("bridge", 2);
+        this.bridge3 = dynamicAtlas.createSprite("bridge", 3);
+        this.ice = dynamicAtlas.createSprite("ice");
         // dy.pack also has its own "knob" region, separate from the slider knob in mm.pack.
-        this.dynKnob = atlas3.createSprite("knob");
-        this.colorBikeMove[0] = atlas3.createSprite("moving", 0);
-        this.colorBikeMove[1] = atlas3.createSprite("moving", 1);
-        this.rotator = atlas3.createSprite("rotate");
-        this.saw = atlas3.createSprite("saw");
-        this.thread = atlas3.createSprite("thread");
-        this.base = atlas3.createSprite("base");
-        this.blob = atlas3.createSprite("blob");
-        this.chain = atlas3.createSprite("chain");
-        this.dynRing = atlas3.createSprite("ring0");
-        this.dynRingSecond = atlas3.createSprite("ring1");
-        this.dynWheel = atlas3.createSprite("wheel");
+        this.dynKnob = dynamicAtlas.createSprite("knob");
+        this.colorBikeMove[0] = dynamicAtlas.createSprite("moving", 0);
+        this.colorBikeMove[1] = dynamicAtlas.createSprite("moving", 1);
+        this.rotator = dynamicAtlas.createSprite("rotate");
+        this.saw = dynamicAtlas.createSprite("saw");
+        this.thread = dynamicAtlas.createSprite("thread");
+        this.base = dynamicAtlas.createSprite("base");
+        this.blob = dynamicAtlas.createSprite("blob");
+        this.chain = dynamicAtlas.createSprite("chain");
+        this.dynRing = dynamicAtlas.createSprite("ring0");
+        this.dynRingSecond = dynamicAtlas.createSprite("ring1");
+        this.dynWheel = dynamicAtlas.createSprite("wheel");
     }
 
     private void loadStore() {
-        int id = 0;
         TextureAtlas atlas = this.assetManager.get("data/scn/store.pack", TextureAtlas.class);
         this.storeBack = atlas.createSprite("sBack");
         this.storeBackDown = atlas.createSprite("sBackD");
@@ -306,9 +288,8 @@ public final class StuntAssets {
         this.storeMask = atlas.createSprite("mask");
         this.storeLock = atlas.createSprite("lock");
         // Reads regions "id" 0 to bikeCount - 1, one per bike in the store.
-        while (id < this.storeIds.length) {
+        for (int id = 0; id < this.storeIds.length; id++) {
             this.storeIds[id] = atlas.createSprite("id", id);
-            id++;
         }
         this.storePrice = atlas.createSprite("price");
         this.storeHelp = atlas.createSprite("sHelp");
@@ -320,7 +301,6 @@ public final class StuntAssets {
     }
 
     private void loadModes() {
-        int id = 0;
         TextureAtlas atlas = this.assetManager.get("data/scn/mode.pack", TextureAtlas.class);
         this.modeBackground = atlas.createSprite("modeBg");
         this.modeBack = atlas.createSprite("back");
@@ -337,13 +317,12 @@ public final class StuntAssets {
             // Region names are the strings "1" to "8", one higher than the array index.
             this.modeNumbers[i] = atlas.createSprite("" + (i + 1));
         }
-        while (id < this.modeIcons.length) {
+        for (int id = 0; id < this.modeIcons.length; id++) {
             this.modeIcons[id] = atlas.createSprite("mode", id);
-            id++;
         }
-        TextureAtlas atlas2 = this.assetManager.get("data/scn/taste.pack", TextureAtlas.class);
-        this.tasteRace = atlas2.createSprite("race");
-        this.tasteStunt = atlas2.createSprite("stunt");
+        TextureAtlas tasteAtlas = this.assetManager.get("data/scn/taste.pack", TextureAtlas.class);
+        this.tasteRace = tasteAtlas.createSprite("race");
+        this.tasteStunt = tasteAtlas.createSprite("stunt");
     }
 
     private void loadPopups() {
@@ -387,8 +366,8 @@ public final class StuntAssets {
             this.blastFrames[i].setSize(this.blastFrames[i].getWidth() / 40.0f, this.blastFrames[i].getHeight() / 40.0f);
         }
         // The last blast frame is collapsed to zero size so the explosion ends invisible.
-        this.blastFrames[(this.blastFrames.length - 1)] = new TextureAtlas.AtlasSprite(atlas.findRegion("blast", 0));
-        this.blastFrames[(this.blastFrames.length - 1)].setSize(0.0f, 0.0f);
+        this.blastFrames[this.blastFrames.length - 1] = new TextureAtlas.AtlasSprite(atlas.findRegion("blast", 0));
+        this.blastFrames[this.blastFrames.length - 1].setSize(0.0f, 0.0f);
         this.blastAnimation = new Animation<>(this.blastFrames);
         this.levelClearedBanner = atlas.createSprite("levelCleared");
         this.pausedBanner = atlas.createSprite("paused");
@@ -431,5 +410,24 @@ public final class StuntAssets {
     private static void scaleToWorld(Sprite sprite) {
         sprite.setSize(sprite.getWidth() / 30.0f, sprite.getHeight() / 30.0f);
         sprite.setOrigin(sprite.getWidth() / 2.0f, sprite.getHeight() / 2.0f);
+    }
+
+    /**
+     * Listener for a dialog; confirming it records that the game has been rated.
+     */
+    public static final class RateListener implements Dialog.Listener {
+        /**
+         * Kept for the listener but not read in onConfirm.
+         */
+        final StuntAssets assets;
+
+        public RateListener(StuntAssets stuntAssets) {
+            this.assets = stuntAssets;
+        }
+
+        @Override
+        public final void onConfirm() {
+            GameData.setRated();
+        }
     }
 }

@@ -28,7 +28,6 @@ import com.engine.promo.unit.PromoPopup;
 import com.game.ui.widgets.ProgressBar;
 import com.gw.moto.racing.stunt.GameData;
 import com.gw.moto.racing.stunt.StuntAssets;
-import com.gw.moto.racing.stunt.StuntAssets$1;
 import com.gw.moto.racing.stunt.StuntGame;
 import com.gw.moto.racing.stunt.physics.ParamTable;
 import com.gw.moto.racing.stunt.platform.PlatformAds;
@@ -119,7 +118,7 @@ public final class SplashScreen extends Game {
             // Both promo images are sized to 1000 x 600.
             stuntAssets.promoImage = PromoAssets.getInstance().sprites[0];
             stuntAssets.promoImage.setSize(1000.0F, 600.0F);
-            stuntAssets.promoPopup = new PromoPopup(StuntGame.platform, new StuntAssets$1(stuntAssets));
+            stuntAssets.promoPopup = new PromoPopup(StuntGame.platform, new StuntAssets.RateListener(stuntAssets));
             PromoManager.getInstance().fullscreen.view.image.setSize(1000.0F, 600.0F);
             // Refreshed only after StuntAssets.instance is set.
             GameData.getInstance().smapProgress.refresh();
