@@ -106,7 +106,7 @@ public final class GameData extends Config {
 			for (int j = 0; j < starLevelCap; j++) {
 				rmapStars[i][j] = Prefs
 						.getValue("STAR_RM" + i + "_L" + j,
-								(int) 0);
+								0);
 				// A race time with no saved value defaults to the ParamTable entry for that map
 				// and level.
 				rmapTimes[i][j] = Prefs.getValue("TIME_RM" + i + "_L" + j,

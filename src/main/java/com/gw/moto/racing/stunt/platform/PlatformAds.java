@@ -21,7 +21,7 @@ public final class PlatformAds {
 
     public PlatformAds() {
         appType = Gdx.app.getType();
-        bridge = StuntGame.platformBridge;
+        bridge = StuntGame.bridge;
     }
 
     public static void setupLayout() {
@@ -32,21 +32,20 @@ public final class PlatformAds {
      * A non-empty label centres the top banner, an empty one aligns it left; label must not be
      * null.
      */
-    public static void showLabel(boolean bannerBottom, String label) {
+    public static void showLabel(boolean visible, String label) {
         if (!label.equals("")) {
             AdManager.getInstance().topBanner.align(Alignment.CENTER, Alignment.TOP, ScreenSize.current.width / 2.0F, ScreenSize.current.height / 2.0F);
         } else {
             AdManager.getInstance().topBanner.align(Alignment.LEFT, Alignment.TOP, ScreenSize.current.width / 2.0F, ScreenSize.current.height / 2.0F);
         }
-        AdManager.getInstance().topBanner.setVisible(bannerBottom);
+        AdManager.getInstance().topBanner.setVisible(visible);
     }
     /**
      * Off Android the interstitial is flagged shown; on Android only the bridge's onPause is
      * called.
      */
     public final void showAd() {
-        Application.ApplicationType app = Gdx.app.getType();
-        if (!app.equals(Application.ApplicationType.Android)) {
+        if (!Gdx.app.getType().equals(Application.ApplicationType.Android)) {
             AdManager.getInstance().interstitial.setShown(true);
         } else {
             bridge.onPause();

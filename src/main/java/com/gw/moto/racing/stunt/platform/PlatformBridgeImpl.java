@@ -42,10 +42,10 @@ public final class PlatformBridgeImpl implements PlatformBridge {
 	 * The argument is appended as a store package id, so openLink and handleAdClick treat path and
 	 * packageName as package ids; always returns true.
 	 */
-	private boolean openStoreLink(String temp) {
-		String str = "http://play.google.com/store/apps/details?id=" + temp;
-		logMessage("openWebLink uri " + str);
-		Gdx.net.openURI(str);
+	private boolean openStoreLink(String packageName) {
+		String uri = "http://play.google.com/store/apps/details?id=" + packageName;
+		logMessage("openWebLink uri " + uri);
+		Gdx.net.openURI(uri);
 		return true;
 	}
 
@@ -59,8 +59,8 @@ public final class PlatformBridgeImpl implements PlatformBridge {
 		PlatformAds.showLabel(false, "");
 	}
 	@Override
-	public final void showBanner(boolean bannerBottom, String label) {
-		PlatformAds.showLabel(bannerBottom, label);
+	public final void showBanner(boolean visible, String label) {
+		PlatformAds.showLabel(visible, label);
 	}
 
 	@Override
@@ -72,13 +72,13 @@ public final class PlatformBridgeImpl implements PlatformBridge {
 	 * banner, a non-empty one aligns it left.
 	 */
 	@Override
-	public final void showBottomBanner(boolean visibility, String label) {
+	public final void showBottomBanner(boolean visible, String label) {
 		if (label.equals("")) {
 			AdManager.getInstance().bottomBanner.align(Alignment.CENTER, Alignment.BOTTOM, ScreenSize.current.width / 2.0F, ScreenSize.current.height / 2.0F);
 		} else {
 			AdManager.getInstance().bottomBanner.align(Alignment.LEFT, Alignment.BOTTOM, ScreenSize.current.width / 2.0F, ScreenSize.current.height / 2.0F);
 		}
-		AdManager.getInstance().bottomBanner.setVisible(visibility);
+		AdManager.getInstance().bottomBanner.setVisible(visible);
 	}
     @Override
     public final void hideAd(int visibility) {
@@ -106,14 +106,14 @@ public final class PlatformBridgeImpl implements PlatformBridge {
     }
 
     @Override
-    public final void adServed(AdListener.AdType type, String b) {
+    public final void adServed(AdListener.AdType type, String message) {
         // No separator is added, so the type runs straight into the text.
-        logMessage(type + "adServed " + b);
+        logMessage(type + "adServed " + message);
     }
 
     @Override
-    public final void adClicked(AdListener.AdType type, AdLink b) {
-        logMessage(type + "adClicked " + b.packageName);
+    public final void adClicked(AdListener.AdType type, AdLink link) {
+        logMessage(type + "adClicked " + link.packageName);
     }
 
     @Override
