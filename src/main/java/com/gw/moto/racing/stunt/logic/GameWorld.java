@@ -536,7 +536,7 @@ public class GameWorld {
 
 
         // With changeTor 2 this is inertia × error × 60 × 2.
-        degTorque = bike.frame.getInertia() * totalRotation * (float) 60 / (1f / changeTor);
+        degTorque = bike.frame.getInertia() * totalRotation * 60 / (1f / changeTor);
         return degTorque;
     }
 

@@ -1006,9 +1006,9 @@ public class Moto implements ContactListener {
 		// Once remove is set, the frame is not drawn, and only the wheels and the blast remain.
 		if (!remove) {
 		frameSprite.setRotation((float) Math.toDegrees(frame.getAngle()));
-		frameSprite.setPosition((float) frame.getPosition().x
+		frameSprite.setPosition(frame.getPosition().x
 				- frameSprite.getWidth() / 2,
-				(float) frame.getPosition().y - frameSprite.getHeight() / 2);
+				frame.getPosition().y - frameSprite.getHeight() / 2);
 
 		frameSprite.draw(spriteBatch);
 	}

@@ -37,7 +37,7 @@ public class HomeScreen extends GBScreen {
 	 * 60 pixels per physics unit makes the 800x480 layout a world of about 13.33 by 8 units. The
 	 * physics camera and the background use that size.
 	 */
-	private float ratio = (float) 60;
+	private float ratio = 60;
 	private float scn_W = 800f / ratio;
 	private float scn_H = 480f / ratio;
 
