@@ -34,11 +34,11 @@ public class GBTCall extends GBScreen {
 		this.newCamera = newCam;
 		this.fx = fx;
 		// Both slots must be set up before update, which reads direction and destination.
-		GBTransitionFx(0);
-		GBTransitionFx(1);
+		setUpCamera(0);
+		setUpCamera(1);
 	}
 
-	public void GBTransitionFx(int i) {
+	public void setUpCamera(int i) {
 		switch (fx) {
 		case BACKWARD:
 			if (i == 1) {

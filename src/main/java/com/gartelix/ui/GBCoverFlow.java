@@ -256,9 +256,8 @@ public class GBCoverFlow {
 		// Start larger than any expected distance so the first Math.min always takes the element's
 		// real distance.
 		this.lerpDistance = 100000;
-		int index1 = this.selectedIndex;
 		if (this.selectedIndex != -1) {
-				GBElement element = this.container.getElement(index1);
+				GBElement element = this.container.getElement(this.selectedIndex);
 				float prev = this.lerpDistance;
 
 				if (isHorizontal) {
@@ -272,7 +271,7 @@ public class GBCoverFlow {
 				}
 
 				if (prev != this.lerpDistance) {
-					index = index1;
+					index = this.selectedIndex;
 				}
 
 			// lerpSign is the direction lerp pans in: -1 when the target lies before the centre, 1
