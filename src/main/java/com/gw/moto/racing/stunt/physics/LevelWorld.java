@@ -16,8 +16,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.gw.moto.racing.stunt.GameData;
 import com.gw.moto.racing.stunt.StuntAssets;
 import com.gw.moto.racing.stunt.StuntGame;
-import com.gw.moto.racing.stunt.render.PartSprite;
-import com.gw.moto.racing.stunt.render.RenderState;
+import com.gw.moto.racing.stunt.etc.ParallaxLayer;
+import com.gw.moto.racing.stunt.etc.ParallaxBackground;
 import com.gw.moto.racing.stunt.replay.Ghost;
 import com.gw.moto.racing.stunt.ghost2.HeroPosition;
 import com.gw.moto.racing.stunt.ghost.recording.GhostRider;
@@ -41,10 +41,10 @@ public final class LevelWorld {
     private static final float TIME_STEP = 1f / 60f;
 
     public OrthographicCamera camera;
-    public RenderState bikeRig;
+    public ParallaxBackground parallax;
     public World world;
     public TrackBuilder worldBuilder;
-    public Bike particles;
+    public Bike bike;
     public float slowFactor;
 
     public float elapsedTime;
@@ -104,12 +104,12 @@ public final class LevelWorld {
         this.ghostMode = ghostMode;
 		// stunt levels come after the race levels in the asset tables
 		final int lId = ghostMode ? levelIndex + 3 : levelIndex;
-		this.bikeRig = new RenderState(
-        		new PartSprite[] {
-        				new PartSprite(this.assets.backgroundLayers[lId][1], new Vector2(0.2f, 0f), new Vector2(0, 20), new Vector2(0, 2000)),
-        				new PartSprite(this.assets.backgroundLayers[lId][2], new Vector2(0.5f, 0f), new Vector2(0, 0), new Vector2(0, 2000))
-        		}, 
-        		new Vector2(0, 0));
+		this.parallax = new ParallaxBackground(
+        		new ParallaxLayer[] {
+        				new ParallaxLayer(this.assets.backgroundLayers[lId][1], new Vector2(0.2f, 0f), new Vector2(0, 20), new Vector2(0, 2000)),
+        				new ParallaxLayer(this.assets.backgroundLayers[lId][2], new Vector2(0.5f, 0f), new Vector2(0, 0), new Vector2(0, 2000))
+        		},
+        		800, 480, new Vector2(0, 0), 800, 0);
         this.levelIndex = levelIndex;
         world = new World(gravity, true);	
         worldBuilder = new TrackBuilder(world, levelIndex, subLevelIndex);
@@ -158,10 +158,10 @@ public final class LevelWorld {
         finished = false;
         crashed = false;
 
-        particles = new Bike(world, bikeX, bikeY, settings.currentBike,
+        bike = new Bike(world, bikeX, bikeY, settings.currentBike,
 				settings.currentWheel);
-        particles.loadEffect("data/smokeP.p");
-        particles.updateSuspensionMotors();
+        bike.loadEffect("data/smokeP.p");
+        bike.updateSuspensionMotors();
         paused = false;
         timeLimit = 3f;
 
@@ -175,8 +175,8 @@ public final class LevelWorld {
         camera.position.set(bikeX / 40f + 3f, bikeY / 40f + 2f, 0);
         camera.update();
 
-        bikeRig.origin.set(0, 0);
-        bikeRig.camera.update();
+        parallax.speed.set(0, 0);
+        parallax.camera.update();
 
         spriteCache = new Animation<TextureAtlas.AtlasSprite>(assets.blastAnimation);
         final int objectCount = worldBuilder.objects.size();
@@ -206,7 +206,7 @@ public final class LevelWorld {
 	public final void recordFrame() {
 		if (ghostMode && ghostSupported) {
 			try {
-				replay.play(particles.type);
+				replay.play(bike.type);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -220,9 +220,9 @@ public final class LevelWorld {
 	public final void stepReplay(final float dt, boolean play) {
 		try {
 			if (!play) {
-				replay.playAt(particles.type, dt);
+				replay.playAt(bike.type, dt);
 			} else {
-				replay.update(particles.type, dt);
+				replay.update(bike.type, dt);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -355,12 +355,12 @@ public final class LevelWorld {
 	public final void captureState() {
 		try {
 			replay.addPosition(new HeroPosition(
-					particles.frame != null ? particles.frame.getPosition() : particles.startOffset,
-					particles.frontWheel.getPosition(),
-					particles.rearWheel.getPosition(),
-					particles.frame != null ? particles.frame.getAngle() : 0,
-					particles.frontWheel.getAngle(),
-					particles.rearWheel.getAngle()
+					bike.frame != null ? bike.frame.getPosition() : bike.startOffset,
+					bike.frontWheel.getPosition(),
+					bike.rearWheel.getPosition(),
+					bike.frame != null ? bike.frame.getAngle() : 0,
+					bike.frontWheel.getAngle(),
+					bike.rearWheel.getAngle()
 			));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -370,8 +370,8 @@ public final class LevelWorld {
 	}
 
 	public final void resetBikePosition() {
-		bikeRig.origin.x = 0;
-		bikeRig.origin.y = 0;
+		parallax.speed.x = 0;
+		parallax.speed.y = 0;
 	}
 
 	public final void releaseResources() {

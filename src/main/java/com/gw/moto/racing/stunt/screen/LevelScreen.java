@@ -18,8 +18,8 @@ import com.gw.moto.racing.stunt.GameData;
 import com.gw.moto.racing.stunt.StuntAssets;
 import com.gw.moto.racing.stunt.StuntGame;
 import com.gw.moto.racing.stunt.platform.PlatformAds;
-import com.gw.moto.racing.stunt.render.RenderState;
-import com.gw.moto.racing.stunt.render.PartSprite;
+import com.gw.moto.racing.stunt.etc.ParallaxBackground;
+import com.gw.moto.racing.stunt.etc.ParallaxLayer;
 import com.gw.moto.racing.stunt.physics.Bike;
 import com.gw.moto.racing.stunt.physics.LevelWorld;
 import com.gw.moto.racing.stunt.physics.ParamTable;
@@ -229,7 +229,7 @@ public final class LevelScreen extends Game {
             private void moveCamera(float xMove, float yMove) {
                 if (camera.position.x + xMove > 0 && camera.position.x + xMove < world.flagX) {
                     camera.position.x += xMove;
-                    world.bikeRig.camera.position.x += xMove;
+                    world.parallax.camera.position.x += xMove;
                 }
                 if (camera.position.y + yMove > -30 && camera.position.y + yMove < 30) {
                     camera.position.y += yMove;
@@ -260,7 +260,7 @@ public final class LevelScreen extends Game {
         }
         world.clearWorld();
         elapsedTime = 0F;
-        world.particles.dispose();
+        world.bike.dispose();
         world.createWorld();
     }
 
@@ -287,11 +287,11 @@ public final class LevelScreen extends Game {
                 assets.musicSound.play();
 
                 // Camera and background follow the bike
-                if (world.particles.chassis != null) {
-                    float x = world.particles.chassis.getPosition().x;
-                    float y = world.particles.chassis.getPosition().y;
-                    float velocityX = world.particles.chassis.getLinearVelocity().x;
-                    float velocityY = world.particles.chassis.getLinearVelocity().y;
+                if (world.bike.chassis != null) {
+                    float x = world.bike.chassis.getPosition().x;
+                    float y = world.bike.chassis.getPosition().y;
+                    float velocityX = world.bike.chassis.getLinearVelocity().x;
+                    float velocityY = world.bike.chassis.getLinearVelocity().y;
                     // The camera follows the chassis vertically only while it stays above
                     // world.minY plus the 2-unit offset, so it stops descending once the bike
                     // falls out of the track.
@@ -301,10 +301,10 @@ public final class LevelScreen extends Game {
                     world.camera.position.x = x + 3.0F;
                     // This adds the background camera's y to the chassis y, so the parallax layers
                     // only scroll vertically while that sum is at least 2.
-                    if (world.bikeRig.camera.position.y + y >= 2.0F) {
-                        world.bikeRig.velocity.y = velocityY * 2.0F;
+                    if (world.parallax.camera.position.y + y >= 2.0F) {
+                        world.parallax.speed.y = velocityY * 2.0F;
                     } else {
-                        world.bikeRig.velocity.y = 0.0F;
+                        world.parallax.speed.y = 0.0F;
                     }
                     // Once the zoom reaches 0.8 or lower it is no longer recomputed, so a pinch to
                     // 0.8 or below freezes the automatic zoom. Above that, zoom grows with height:
@@ -312,20 +312,20 @@ public final class LevelScreen extends Game {
                     if (world.camera.zoom > 0.8F) {
                         world.camera.zoom = Math.abs(y) / 20.0F + 0.8F;
                     }
-                    world.bikeRig.velocity.x = 10.0F * velocityX;
+                    world.parallax.speed.x = 10.0F * velocityX;
                 } else {
-                    world.bikeRig.velocity.set(0.0F, 0.0F);
+                    world.parallax.speed.set(0.0F, 0.0F);
                 }
-                world.particles.update();
+                world.bike.update();
 
                 // First frame after the rider crashed
-                if (world.particles.crashed && !world.crashed) {
-                    world.crashX = world.particles.crashPosition.x;
-                    world.crashY = world.particles.crashPosition.y;
+                if (world.bike.crashed && !world.crashed) {
+                    world.crashX = world.bike.crashPosition.x;
+                    world.crashY = world.bike.crashPosition.y;
                     world.crashed = true;
                     world.releaseResources();
                     world.assets.crashSound.play();
-                    world.particles.onCrash();
+                    world.bike.onCrash();
                 }
                 // After a crash the level fails only once crashTimer has counted down by real
                 // frame delta, which leaves time to show the wreck.
@@ -337,19 +337,19 @@ public final class LevelScreen extends Game {
                 }
                 // With no chassis, 10 stands in for the height, so only a real chassis below minY
                 // can fail the level here.
-                if ((world.particles.chassis != null ? world.particles.chassis.getPosition().y : 10.0F) < world.minY) {
+                if ((world.bike.chassis != null ? world.bike.chassis.getPosition().y : 10.0F) < world.minY) {
                     world.status = STATE_FAILED;
                 }
                 // This check runs after the failure checks and can overwrite world.status, so
                 // reaching the flag on the same frame as a crash counts as a finish.
-                if (world.particles.getDistance() >= world.flagX) {
+                if (world.bike.getDistance() >= world.flagX) {
                     world.status = STATE_OUTRO;
                     world.assets.finishSound.play();
                 }
 
-                if (world.particles.chassis != null) {
-                    if (world.particles.autoDrive) {
-                        Bike bike = world.particles;
+                if (world.bike.chassis != null) {
+                    if (world.bike.autoDrive) {
+                        Bike bike = world.bike;
                         if (!bike.crashed) {
                             bike.rearMotor.enableMotor(true);
                             bike.frontMotor.enableMotor(true);
@@ -369,7 +369,7 @@ public final class LevelScreen extends Game {
                         world.accelerating = Gdx.input.isTouched(0) && touchX0 >= 400.0F
                                 || Gdx.input.isTouched(1) && touchX1 >= 400.0F;
                         if (world.accelerating) {
-                            world.particles.setThrottle(1.0F);
+                            world.bike.setThrottle(1.0F);
                             world.assets.engineSound.play(Timing.soundVolume);
                         } else {
                             world.releaseResources();
@@ -378,8 +378,8 @@ public final class LevelScreen extends Game {
                                 || Gdx.input.isTouched(1) && touchX1 < 400.0F;
                         // Braking stops both wheels outright and zeroes the motor speed, so any
                         // speed built up so far is lost.
-                        if (world.braking && world.particles.rearMotor != null) {
-                            Bike bike = world.particles;
+                        if (world.braking && world.bike.rearMotor != null) {
+                            Bike bike = world.bike;
                             bike.rearWheel.setAngularVelocity(0.0F);
                             bike.frontWheel.setAngularVelocity(0.0F);
                             bike.rearMotor.enableMotor(true);
@@ -389,7 +389,7 @@ public final class LevelScreen extends Game {
                         // Throttle is cleared only when neither half of the screen is touched; a
                         // touch on each half leaves the throttle at 1 while braking.
                         if (!world.accelerating && !world.braking) {
-                            world.particles.setThrottle(0.0F);
+                            world.bike.setThrottle(0.0F);
                         }
 
                         if (Gdx.app.getType() != Application.ApplicationType.Android) {
@@ -403,12 +403,12 @@ public final class LevelScreen extends Game {
                                 torque = 0.0F;
                             }
                             if (torque != 0.0F) {
-                                world.particles.chassis.applyTorque(torque, true);
+                                world.bike.chassis.applyTorque(torque, true);
                             }
                         } else {
                             // Accelerometer tilt: steer the chassis toward the device angle
                             float tilt = Gdx.input.getAccelerometerY() / -world.tiltSensitivity;
-                            world.particles.angle = world.particles.chassis.getAngle();
+                            world.bike.angle = world.bike.chassis.getAngle();
                             if (world.lastTilt != tilt) {
                                 // The change in tilt between frames is clamped to ±0.01, so a
                                 // sudden jerk of the device turns the target angle gradually over
@@ -425,13 +425,13 @@ public final class LevelScreen extends Game {
                                 // The target is reset relative to the current chassis angle only
                                 // when the tilt reading changes; otherwise it keeps drifting by
                                 // the last clamped delta each frame.
-                                world.targetAngle = world.lastTilt + world.particles.angle;
+                                world.targetAngle = world.lastTilt + world.bike.angle;
                             }
                             world.targetAngle += world.tiltDelta;
                             // Predicting the angle from angular velocity damps the controller, so
                             // a fast-spinning chassis gets counter-torque before it overshoots.
-                            float predictedAngle = world.particles.angle
-                                    + world.particles.chassis.getAngularVelocity() / world.tiltResponse;
+                            float predictedAngle = world.bike.angle
+                                    + world.bike.chassis.getAngularVelocity() / world.tiltResponse;
                             float angleError = world.targetAngle - predictedAngle;
                             // The error is wrapped into [-π, π] so the chassis turns the short
                             // way; an error of 3π/2 becomes -π/2.
@@ -444,9 +444,9 @@ public final class LevelScreen extends Game {
                             // Dividing by 1/tiltResponse equals multiplying by it, so torque =
                             // error × inertia × 60 × tiltResponse, scaled by inertia so every bike
                             // turns at the same rate.
-                            float torque = angleError * world.particles.chassis.getInertia() * 60.0F
+                            float torque = angleError * world.bike.chassis.getInertia() * 60.0F
                                     / (1.0F / world.tiltResponse);
-                            world.particles.chassis.applyTorque(torque, true);
+                            world.bike.chassis.applyTorque(torque, true);
                         }
                     }
                 }
@@ -605,39 +605,39 @@ public final class LevelScreen extends Game {
         batch.end();
 
         world.camera.update();
-        world.bikeRig.camera.update();
+        world.parallax.camera.update();
 
         // Parallax background layers
-        RenderState rig = world.bikeRig;
+        ParallaxBackground parallax = world.parallax;
         // The background camera moves by the velocity set from the chassis each update, giving the
         // parallax drift.
-        rig.camera.position.add(rig.velocity.x * delta, rig.velocity.y * delta, 0.0F);
-        for (PartSprite layer : rig.layers) {
-            rig.batch.setProjectionMatrix(rig.camera.projection);
-            rig.batch.begin();
+        parallax.camera.position.add(parallax.speed.x * delta, parallax.speed.y * delta, 0.0F);
+        for (ParallaxLayer layer : parallax.layers) {
+            parallax.batch.setProjectionMatrix(parallax.camera.projection);
+            parallax.batch.begin();
             // The modulo wraps the layer offset into one tile width plus padding so tiles repeat
             // endlessly; moving left shifts the start two tiles back so the left edge is covered.
-            float layerX = -rig.camera.position.x * layer.ratio.x
+            float layerX = -parallax.camera.position.x * layer.ratio.x
                     % (layer.region.getRegionWidth() + layer.padding.x);
-            if (rig.velocity.x < 0.0F) {
+            if (parallax.speed.x < 0.0F) {
                 layerX += -(layer.region.getRegionWidth() + layer.padding.x) * 2.0F;
             }
             // Tiles are drawn in rows and columns until they pass the viewport width and height;
             // do-while draws at least one tile even for tiny viewports.
             do {
-                float layerY = -rig.camera.position.y * layer.ratio.y
+                float layerY = -parallax.camera.position.y * layer.ratio.y
                         % (layer.region.getRegionHeight() + layer.padding.y);
-                if (rig.velocity.y < 0.0F) {
+                if (parallax.speed.y < 0.0F) {
                     layerY += -(layer.region.getRegionHeight() + layer.padding.y);
                 }
                 do {
-                    rig.batch.draw(layer.region, -rig.camera.viewportWidth / 2.0F + layerX + layer.offset.x,
-                            -rig.camera.viewportHeight / 2.0F + layerY + layer.offset.y);
+                    parallax.batch.draw(layer.region, -parallax.camera.viewportWidth / 2.0F + layerX + layer.start.x,
+                            -parallax.camera.viewportHeight / 2.0F + layerY + layer.start.y);
                     layerY += layer.region.getRegionHeight() + layer.padding.y;
-                } while (layerY < rig.camera.viewportHeight);
+                } while (layerY < parallax.camera.viewportHeight);
                 layerX += layer.region.getRegionWidth() + layer.padding.x;
-            } while (layerX < rig.camera.viewportWidth);
-            rig.batch.end();
+            } while (layerX < parallax.camera.viewportWidth);
+            parallax.batch.end();
         }
 
         // Track, ghost and bike
@@ -676,14 +676,14 @@ public final class LevelScreen extends Game {
             world.ghost.draw(batch);
         }
         if (world.crashed) {
-            Bike bike = world.particles;
+            Bike bike = world.bike;
             TextureAtlas.AtlasSprite sprite = world.crashSprites.getSprite(1);
             float crashX = world.crashX;
             float crashY = world.crashY;
             bike.drawWreck(batch);
             Bike.drawSprite(sprite, batch, crashX, crashY);
         } else {
-            world.particles.draw(batch, delta);
+            world.bike.draw(batch, delta);
         }
         batch.end();
 
