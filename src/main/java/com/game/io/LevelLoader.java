@@ -44,18 +44,18 @@ public final class LevelLoader {
 
         // Each entry must carry x, y, width, height, rotation and elementType; a missing key makes
         // get return null and the accessor call throws.
-        final JsonValue elements1 = rootValue.get("elements");
+        final JsonValue elementValues = rootValue.get("elements");
         // The order in the file is kept in the list, so later code can rely on file order.
-        for (int i = 0; i < elements1.size; i++) {
-            final JsonValue element = elements1.get(i);
-            LevelElement element1 = new LevelElement();
-            element1.x = element.get("x").asFloat();
-            element1.y = element.get("y").asFloat();
-            element1.width = element.get("width").asFloat();
-            element1.height = element.get("height").asFloat();
-            element1.rotation = element.get("rotation").asFloat();
-            element1.elementType = element.get("elementType").asString();
-            elements.add(element1);
+        for (int i = 0; i < elementValues.size; i++) {
+            final JsonValue element = elementValues.get(i);
+            LevelElement levelElement = new LevelElement();
+            levelElement.x = element.get("x").asFloat();
+            levelElement.y = element.get("y").asFloat();
+            levelElement.width = element.get("width").asFloat();
+            levelElement.height = element.get("height").asFloat();
+            levelElement.rotation = element.get("rotation").asFloat();
+            levelElement.elementType = element.get("elementType").asString();
+            elements.add(levelElement);
         }
     }
 }

@@ -41,16 +41,14 @@ public final class PulseAnimator {
             this.moving = false;
         }
         // Place and scale every sprite of the group by the current progress
-        ElementList list = this.group;
-        float v = this.progress;
-        for (int index = 0; index < list.count; index++) {
-            TouchSprite touchSprite = list.items.get(index);
+        for (int index = 0; index < this.group.count; index++) {
+            TouchSprite touchSprite = this.group.items.get(index);
             // Each sprite is placed at its anchor scaled by progress, then offset by the group
             // position, so at progress 0 all sprites collapse onto the group position at zero
             // size.
-            touchSprite.setPosition(touchSprite.getAnchor().cpy().scl(v));
-            touchSprite.moveBy(list.position);
-            touchSprite.setScale(v);
+            touchSprite.setPosition(touchSprite.getAnchor().cpy().scl(this.progress));
+            touchSprite.moveBy(this.group.position);
+            touchSprite.setScale(this.progress);
         }
     }
 

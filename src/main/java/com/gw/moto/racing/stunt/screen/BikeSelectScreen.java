@@ -290,11 +290,11 @@ public final class BikeSelectScreen extends Game {
 		closeButton.setPressedSprite(assets.noButtons[1]);
 		group.addItem(closeButton);
 		this.insufficientLabel = new TextLabel(assets.font, "Insufficient Coins \n Watch Video");
-		TextLabel tl =  insufficientLabel;
-		tl.position = okButton.getPosition().cpy().add(-100, 80);
-		tl.position.add(-tl.textWidth / 2, tl.textHeight / 2);
-		if (tl.icon != null)
-			tl.icon.setPosition(tl.position.x + tl.iconOffset.x, tl.position.y + tl.iconOffset.y);
+		insufficientLabel.position = okButton.getPosition().cpy().add(-100, 80);
+		insufficientLabel.position.add(-insufficientLabel.textWidth / 2, insufficientLabel.textHeight / 2);
+		if (insufficientLabel.icon != null)
+			insufficientLabel.icon.setPosition(insufficientLabel.position.x + insufficientLabel.iconOffset.x,
+					insufficientLabel.position.y + insufficientLabel.iconOffset.y);
 		
 		//name label
 		nameLabel = new TextLabel(assets.font, bikeNames[currentBike]);
@@ -405,31 +405,30 @@ public final class BikeSelectScreen extends Game {
 			introShown = true;
 			swipeCarousel.update();
 		}
-		Shuttle swiper = swipeCarousel;
-		swiper.readCoordinate();
-		if (swiper.target != null && swiper.target.justTouchedIn(touchPoint)) {
-			swiper.checkBounds();
+		swipeCarousel.readCoordinate();
+		if (swipeCarousel.target != null && swipeCarousel.target.justTouchedIn(touchPoint)) {
+			swipeCarousel.checkBounds();
 		}
 		// Two-phase bounce. In the first phase the strip moves out; when it stops, bounceFlags[0]
 		// is set and the second phase starts. When the second phase stops, the cycle resets. The
 		// slot, name and price refresh below runs while bounceFlags[0] is set, so the strip
 		// changes while it is hidden.
-		if (swiper.started) {
-			if (!swiper.bounceFlags[0]) {
-				swiper.move();
-				if (!swiper.moving) {
-					swiper.bounceFlags[0] = true;
-					swiper.update();
+		if (swipeCarousel.started) {
+			if (!swipeCarousel.bounceFlags[0]) {
+				swipeCarousel.move();
+				if (!swipeCarousel.moving) {
+					swipeCarousel.bounceFlags[0] = true;
+					swipeCarousel.update();
 				}
-			} else if (!swiper.bounceFlags[1]) {
-				swiper.move();
-				if (!swiper.moving) {
-					swiper.bounceFlags[0] = false;
-					swiper.started = false;
+			} else if (!swipeCarousel.bounceFlags[1]) {
+				swipeCarousel.move();
+				if (!swipeCarousel.moving) {
+					swipeCarousel.bounceFlags[0] = false;
+					swipeCarousel.started = false;
 				}
 			}
 		} else {
-			swiper.move();
+			swipeCarousel.move();
 		}
 		if (swipeCarousel.moving) {
 			priceLabel.setPosition(700, slotButtons[0][0].getY());
@@ -480,14 +479,12 @@ public final class BikeSelectScreen extends Game {
 		nameLabel.draw();
 		backButton.updateAndDraw();
 		selectButton.updateAndDraw();		
-		Shuttle swiper = swipeCarousel;
-		swiper.group.draw();
-		if (swiper.linkedGroup != null) {
-			swiper.linkedGroup.draw();
+		swipeCarousel.group.draw();
+		if (swipeCarousel.linkedGroup != null) {
+			swipeCarousel.linkedGroup.draw();
 		}
-		ScrollController scroller = bikeCarousel;
-		scroller.beginClip(hudCamera.combined);
-		ElementList menu = scroller.elementList;
+		bikeCarousel.beginClip(hudCamera.combined);
+		ElementList menu = bikeCarousel.elementList;
 		// count is refreshed from the item list before drawing, so the loop matches items added
 		// since the last frame.
 		menu.count = menu.items.size();
@@ -536,8 +533,8 @@ public final class BikeSelectScreen extends Game {
 			break;
 		case -2:
 				progress.smapProgress.save();
-				MainMenuScreen2 mainMenuScreen = new MainMenuScreen2();
-				Engine.screens.setScreen(mainMenuScreen);
+				ModeMenuScreen modeMenu = new ModeMenuScreen();
+				Engine.screens.setScreen(modeMenu);
 			break;
 		}
 		return false;

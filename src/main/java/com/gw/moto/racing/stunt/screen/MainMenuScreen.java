@@ -386,14 +386,14 @@ public final class MainMenuScreen extends Game {
 		// Back closes the credits first, then the options panel, and only leaves the game when
 		// neither is open.
 		if (!this.optionsPanel.active) {
-			final PlatformAds ds = this.settings.smapProgress;
+			final PlatformAds ads = this.settings.smapProgress;
 			// The exit dialog appears only once an ad is ready and more than two games have been
 			// played; otherwise the app exits at once.
-			if (ds.game.isReady() && GamePrefs.playCount > 2) {
+			if (ads.game.isReady() && GamePrefs.playCount > 2) {
 				StuntAssets.instance.exitDialog.active = true;
 				StuntAssets.instance.exitDialog.setVisible(true);
 			} else {
-				ds.bridge.exit();
+				ads.bridge.exit();
 			}
 		} else {
 			if (!this.creditsOpen) {
@@ -447,7 +447,7 @@ public final class MainMenuScreen extends Game {
 		if (!this.creditsOpen) {
 			if (!this.optionsPanel.active) {
 				if (this.playButton.touchUpNow()) {
-					final MainMenuScreen2 screen = new MainMenuScreen2();
+					final ModeMenuScreen screen = new ModeMenuScreen();
 					Engine.instance.setScreen(screen);
 				} else if (this.moreGamesButton.touchUpNow()) {
 					PlatformAds.setupLayout();

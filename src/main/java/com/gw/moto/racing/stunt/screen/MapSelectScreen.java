@@ -55,8 +55,7 @@ public final class MapSelectScreen extends Game {
         slotCount = smallMaps ? 4 : 3;
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setColor(Color.GREEN);
-        Sprite modeLockBadge = assets.modeLockBadge;
-        lockIcon = new TouchSprite(modeLockBadge, "levelLock");
+        lockIcon = new TouchSprite(assets.modeLockBadge, "levelLock");
         mapList = new ElementList(0.0F, 0.0F);
         // icon order: race maps, then stunt maps, then the bonus entries
         for (int i = 0; i < slotCount; i++) {
@@ -254,8 +253,8 @@ public final class MapSelectScreen extends Game {
     public boolean onBack() {
         // Commits progress before leaving so unlock state is kept.
         stars.smapProgress.commit();
-        MainMenuScreen2 mainMenu = new MainMenuScreen2();
-        Engine.screens.replace(mainMenu);
+        ModeMenuScreen modeMenu = new ModeMenuScreen();
+        Engine.screens.replace(modeMenu);
         return false;
     }
 
@@ -291,7 +290,7 @@ public final class MapSelectScreen extends Game {
             } else if (moreGamesButton.touchUpNow()) {
                 PlatformAds.setupLayout();
             } else if (secondBackButton.touchUpNow()) {
-                // Passes -1 together with the current mode; MainMenuScreen2 opens the same screen
+                // Passes -1 together with the current mode; ModeMenuScreen opens the same screen
                 // with -2.
                 BikeSelectScreen bikeMenu = new BikeSelectScreen(-1, smallMaps);
                 Engine.screens.replace(bikeMenu);

@@ -112,7 +112,6 @@ public final class SplashScreen extends Game {
         // update() returns true once every queued asset has finished. Only then can StuntAssets be
         // built from the manager.
         if (assetManager.update()) {
-            AssetManager assetManager = this.assetManager;
             StuntAssets stuntAssets = new StuntAssets(assetManager);
             StuntAssets.instance = stuntAssets;
             // Both promo images are sized to 1000 x 600.

@@ -33,15 +33,13 @@ public final class BotFileWriter {
 	 * Overwrites the file; the layout written here is the one BotFileReader and advanceFrame read
 	 * back.
 	 */
-	public final void save(int frameCount, float time) throws IOException {
-		BotFileReader reader2 = reader;
-		ArrayList<HeroPosition> savedPositions = positions;
-		FileHandle file = Gdx.files.external(reader2.path);
+	public final void save(int bike, float time) throws IOException {
+		FileHandle file = Gdx.files.external(reader.path);
 		JsonWriter jWrite = new JsonWriter(file.writer(false));
 		jWrite.object();
 		jWrite.object("heroBike");
 		// Written as a float, which the reader rounds back to an int.
-		jWrite.set("bike", (float) frameCount);
+		jWrite.set("bike", (float) bike);
 		jWrite.pop();
 
 		jWrite.object("besttime");
@@ -49,7 +47,7 @@ public final class BotFileWriter {
 		jWrite.pop();
 
 		jWrite.array("heroPositions");
-		for (HeroPosition pos : savedPositions) {
+		for (HeroPosition pos : positions) {
 			jWrite.object();
 
 			jWrite.set("posX", pos.frame.x);

@@ -55,8 +55,7 @@ public final class GhostRider implements GhostPlayer {
 		recorder.positions.clear();
 		BotFileReader readerBot = recorder.reader;
 		readerBot.frameIndex = 0;
-		boolean localghostVisible = ghostVisible;
-		if (localghostVisible) {
+		if (ghostVisible) {
 			final FileHandle file = Gdx.files.external(readerBot.path);
 			if (file.exists())
 				readerBot.load(localghostVisible);

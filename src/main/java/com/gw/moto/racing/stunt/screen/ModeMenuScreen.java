@@ -11,15 +11,15 @@ import com.gw.moto.racing.stunt.platform.PlatformAds;
 /**
  * Mode menu with race, stunt, bike select and more games buttons. Back returns to MainMenuScreen.
  */
-public final class MainMenuScreen2 extends Game {
+public final class ModeMenuScreen extends Game {
     private StuntAssets assets;
     private TouchSprite backButton;
     private TouchSprite runButton;
     private TouchSprite stuntButton;
-    private TouchSprite optionsButton;
+    private TouchSprite storeButton;
     private TouchSprite moreGamesButton;
 
-    public MainMenuScreen2() {
+    public ModeMenuScreen() {
 
         assets = StuntAssets.instance;
         backButton = new TouchSprite(assets.modeBack, "back");
@@ -29,18 +29,18 @@ public final class MainMenuScreen2 extends Game {
         runButton.setPosition(250.0F, 240.0F);
         // The pressed look is a copy scaled to 0.9, so the button shrinks when held while the
         // shared sprite stays unscaled.
-        Sprite sprite3 = new Sprite(assets.tasteRace);
-        sprite3.setScale(0.9F);
-        runButton.setPressedSprite(sprite3);
+        Sprite racePressed = new Sprite(assets.tasteRace);
+        racePressed.setScale(0.9F);
+        runButton.setPressedSprite(racePressed);
         stuntButton = new TouchSprite(assets.tasteStunt, "stunt");
         stuntButton.setPosition(550.0F, 240.0F);
-        Sprite sprite4 = new Sprite(assets.tasteStunt);
-        sprite4.setScale(0.9F);
-        stuntButton.setPressedSprite(sprite4);
+        Sprite stuntPressed = new Sprite(assets.tasteStunt);
+        stuntPressed.setScale(0.9F);
+        stuntButton.setPressedSprite(stuntPressed);
         // Uses the store art and the name "back", but opens BikeSelectScreen with -2 on release.
-        optionsButton = new TouchSprite(assets.modeStoreButton, "back");
-        optionsButton.setPosition(750.0F, 50.0F);
-        optionsButton.setPressedSprite(assets.modeStoreButtonDown);
+        storeButton = new TouchSprite(assets.modeStoreButton, "back");
+        storeButton.setPosition(750.0F, 50.0F);
+        storeButton.setPressedSprite(assets.modeStoreButtonDown);
         moreGamesButton = new TouchSprite(assets.logo, "moreGames");
         moreGamesButton.setPosition(755.0F, 435.0F);
         moreGamesButton.createPressedSprite();
@@ -70,7 +70,7 @@ public final class MainMenuScreen2 extends Game {
         batch.begin();
         batch.draw(assets.modeBackground, 0.0F, 0.0F);
         backButton.updateAndDraw();
-        optionsButton.updateAndDraw();
+        storeButton.updateAndDraw();
         runButton.updateAndDraw();
         stuntButton.updateAndDraw();
         moreGamesButton.updateAndDraw();
@@ -80,8 +80,8 @@ public final class MainMenuScreen2 extends Game {
 
     @Override
     public boolean onBack() {
-        MainMenuScreen mainMenuScreen2 = new MainMenuScreen();
-        Engine.screens.replace(mainMenuScreen2);
+        MainMenuScreen mainMenuScreen = new MainMenuScreen();
+        Engine.screens.replace(mainMenuScreen);
         return false;
     }
 
@@ -91,7 +91,7 @@ public final class MainMenuScreen2 extends Game {
         // Only the first button hit plays the click sound.
         if (backButton.touchDownNow()) {
             assets.clickSound.play();
-        } else if (optionsButton.touchDownNow()) {
+        } else if (storeButton.touchDownNow()) {
             assets.clickSound.play();
         } else if (runButton.touchDownNow()) {
             assets.clickSound.play();
@@ -108,7 +108,7 @@ public final class MainMenuScreen2 extends Game {
     public boolean onTouchUp(int touchedUp) {
         if (backButton.touchUpNow()) {
             onBack();
-        } else if (optionsButton.touchUpNow()) {
+        } else if (storeButton.touchUpNow()) {
             BikeSelectScreen bikeMenu = new BikeSelectScreen(-2, false);
             Engine.screens.replace(bikeMenu);
         } else if (runButton.touchUpNow()) {
@@ -116,8 +116,8 @@ public final class MainMenuScreen2 extends Game {
             MapSelectScreen mapMenu = new MapSelectScreen(false);
             Engine.screens.replace(mapMenu);
         } else if (stuntButton.touchUpNow()) {
-            MapSelectScreen mapMenu2 = new MapSelectScreen(true);
-            Engine.screens.replace(mapMenu2);
+            MapSelectScreen mapMenu = new MapSelectScreen(true);
+            Engine.screens.replace(mapMenu);
         } else if (moreGamesButton.touchUpNow()) {
             PlatformAds.setupLayout();
         }
@@ -130,7 +130,7 @@ public final class MainMenuScreen2 extends Game {
         // The holdNow calls are kept for their effect on press state; the branches are empty on
         // purpose.
         if (backButton.holdNow()) {
-        } else if (optionsButton.holdNow()) {
+        } else if (storeButton.holdNow()) {
         } else if (runButton.holdNow()) {
         } else if (stuntButton.holdNow()) {
         } else if (moreGamesButton.holdNow()) {
