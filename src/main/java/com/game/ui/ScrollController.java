@@ -140,36 +140,35 @@ public final class ScrollController {
         if (this.snapping) {
             int count = this.elementList.count;
             for (int i = 0; i < count; i++) {
-                TouchSprite it = this.elementList.getItem(i);
+                TouchSprite item = this.elementList.getItem(i);
                 // The scale falls off with distance from the anchor; with referenceWidth 800, an
                 // item 200 away gets a scale of 1 - 200/800 = 0.75.
-                it.setScale(this.horizontal ? 1 - (Math.abs(it.getX() - this.anchor.x) / this.referenceWidth) : 1 - (Math.abs(it.getY() - this.anchor.y) / this.referenceWidth));
+                item.setScale(this.horizontal ? 1 - (Math.abs(item.getX() - this.anchor.x) / this.referenceWidth) : 1 - (Math.abs(item.getY() - this.anchor.y) / this.referenceWidth));
             }
         }
     }
 
     public final int findItemAtAnchor() {
         int result = -1;
-        float f = 10;
+        float tolerance = 10;
         // The match tolerance is half the spacing between the first two items, or 10 when there
         // are fewer than two items.
         if (this.elementList.count > 1) {
-            f = this.horizontal ? Math.abs(this.elementList.getItem(0).getX() -
+            tolerance = this.horizontal ? Math.abs(this.elementList.getItem(0).getX() -
                     this.elementList.getItem(1).getX()) / 2 :
                     Math.abs(this.elementList.getItem(0).getY() - this.elementList.getItem(1).getY()) / 2;
         }
-        final int c = this.elementList.count;
-        for (int i = 0; i < c; i++) {
-            final TouchSprite it = this.elementList.getItem(i);
+        for (int i = 0; i < this.elementList.count; i++) {
+            final TouchSprite item = this.elementList.getItem(i);
             if (this.horizontal) {
                 // The distance is truncated to an int before comparing, so gaps just under the
                 // next whole number still match.
-                if ((int) Math.abs(it.getX() - this.anchor.x) < f) {
+                if ((int) Math.abs(item.getX() - this.anchor.x) < tolerance) {
                     result = i;
                     break;
                 }
             } else {
-                if ((int) Math.abs(it.getY() - this.anchor.y) < f) {
+                if ((int) Math.abs(item.getY() - this.anchor.y) < tolerance) {
                     result = i;
                     break;
                 }

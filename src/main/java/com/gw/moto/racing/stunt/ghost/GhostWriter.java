@@ -21,8 +21,8 @@ public final class GhostWriter {
 	String path;
 	HeroPosition position;
 
-	public GhostWriter(String rootDirectory, String gName, String extension) {
-		path = rootDirectory + gName + extension;
+	public GhostWriter(String rootDirectory, String fileName, String extension) {
+		path = rootDirectory + fileName + extension;
 		position = new HeroPosition(new Vector2(), new Vector2(), new Vector2(), 0, 0, 0);
 	}
 
