@@ -46,10 +46,9 @@ public final class GameInputHandler implements InputProcessor {
                     // chance to handle back.
                     for (int i = stack.count - 1; i >= 0; i--) {
                         if (stack.elements.get(i).onBack()) {
-                            result = true;
                             // Returning here skips the root, so only one element ever handles a
                             // single back press.
-                            return result;
+                            return true;
                         }
                     }
                 }
@@ -156,7 +155,6 @@ public final class GameInputHandler implements InputProcessor {
 
         if (Game.level.stack != null) {
             ElementStack stack = Game.level.stack;
-            Gdx.graphics.getHeight();
             // Topmost stack element is tested first; the root only receives the touch if no stack
             // element consumes it.
             for (int i = stack.count - 1; i >= 0; i--) {
@@ -167,7 +165,6 @@ public final class GameInputHandler implements InputProcessor {
         }
 
         Game root = Game.level.getRoot();
-        Gdx.graphics.getHeight();
         return root.onTouchDown(pointer);
     }
 
@@ -180,7 +177,6 @@ public final class GameInputHandler implements InputProcessor {
 
         if (Game.level.stack != null) {
             ElementStack stack = Game.level.stack;
-            Gdx.graphics.getHeight();
             for (int i = stack.count - 1; i >= 0; i--) {
                 if (stack.elements.get(i).onTouchUp(pointer)) {
                     return true;
@@ -189,7 +185,6 @@ public final class GameInputHandler implements InputProcessor {
         }
 
         Game root = Game.level.getRoot();
-        Gdx.graphics.getHeight();
         return root.onTouchUp(pointer);
     }
 
@@ -201,7 +196,6 @@ public final class GameInputHandler implements InputProcessor {
 
         if (Game.level.stack != null) {
             ElementStack stack = Game.level.stack;
-            Gdx.graphics.getHeight();
             for (int i = stack.count - 1; i >= 0; i--) {
                 if (stack.elements.get(i).onTouchDragged(pointer)) {
                     return true;
@@ -210,7 +204,6 @@ public final class GameInputHandler implements InputProcessor {
         }
 
         Game root = Game.level.getRoot();
-        Gdx.graphics.getHeight();
         return root.onTouchDragged(pointer);
     }
 

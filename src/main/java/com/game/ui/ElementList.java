@@ -70,44 +70,38 @@ public final class ElementList {
 
     /* Проверка попадания */
     public final boolean touchDown(float sx, float sy, int pointer) {
-        boolean result = false;
         // The first matching item in list order wins, and selectedIndex is reset to -1 when
         // nothing is hit.
         for (int i = 0; i < count; i++) {
             TouchSprite tsp = items.get(i);
             if (tsp.touchDown(sx, sy, pointer)) {
                 selectedIndex = i;
-                result = true;
-                return result;
+                return true;
             }
         }
         selectedIndex = -1;
-        return result;
+        return false;
     }
 
     /* Проверка попадания по текущей позиции курсора мыши */
-    public final boolean hitTestDrag() {
-        boolean result = false;
+    public final boolean hitTestUp() {
         float sx = Engine.touchPoint.x;
         float sy = Engine.touchPoint.y;
         int pointer = Engine.activePointer;
         for (int i = 0; i < count; i++) {
             TouchSprite tsp = items.get(i);
-            // Despite its name this test asks each item for touchUp at the current pointer
-            // position.
+            // Each item is asked for touchUp at the current pointer position.
             if (tsp.touchUp(sx, sy, pointer)) {
                 selectedIndex = i;
-                result = true;
-                return result;
+                return true;
             }
         }
         selectedIndex = -1;
-        return result;
+        return false;
     }
 
     /* Проверка попадания по текущей позиции курсора мыши */
-    public final boolean hitTestUp() {
-        boolean result = false;
+    public final boolean hitTestHold() {
         float sx = Engine.touchPoint.x;
         float sy = Engine.touchPoint.y;
         int pointer = Engine.activePointer;
@@ -116,11 +110,10 @@ public final class ElementList {
             // This test uses hold on each item, with the same first-hit and reset-to--1 rule.
             if (tsp.hold(sx, sy, pointer)) {
                 selectedIndex = i;
-                result = true;
-                return result;
+                return true;
             }
         }
         selectedIndex = -1;
-        return result;
+        return false;
     }
 }

@@ -16,10 +16,10 @@ public final class PairedSlider {
     private float startX;
     private Vector2 offset;
 
-    public PairedSlider(TextureRegion region1, String name1,
-                        TextureRegion region2, String name2, float value) {
-        this.startSprite = new TouchSprite(region1, name1);
-        this.endSprite = new TouchSprite(region2, name2);
+    public PairedSlider(TextureRegion startRegion, String startName,
+                        TextureRegion endRegion, String endName, float value) {
+        this.startSprite = new TouchSprite(startRegion, startName);
+        this.endSprite = new TouchSprite(endRegion, endName);
         // Both sprites start centred on the same point. The start sprite's bounds are then widened
         // to the lower bottom and the greater height of the two.
         this.startSprite.setOrigin(520, 340);

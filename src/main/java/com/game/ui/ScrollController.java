@@ -179,17 +179,15 @@ public final class ScrollController {
 
     /* Проверка попадания */
     public final boolean hitTest(float sx, float sy) {
-        boolean result = false;
         for (int i = 0; i < elementList.count; i++) {
             TouchSprite tsp = elementList.items.get(i);
             if (tsp.contains(sx, sy)) {
                 elementList.selectedIndex = i;
-                result = true;
-                return result;
+                return true;
             }
         }
         elementList.selectedIndex = -1;
-        return result;
+        return false;
     }
 
     public final void snapToSelected() {

@@ -62,12 +62,10 @@ public final class TouchSprite {
     protected Rectangle padding;
 
     /**
-     * The byte parameter only tells this constructor apart from the public one. With unitScale
-     * fixed at 1, base size equals the region size in pixels.
+     * With unitScale fixed at 1, base size equals the region size in pixels.
      */
-    private TouchSprite(TextureRegion region, String name, byte b) {
+    public TouchSprite(TextureRegion region, String name) {
         sprite = new Sprite(region);
-        this.name = name;
         this.unitScale = 1;
         this.baseWidth = this.sprite.getRegionWidth() / this.unitScale;
         this.baseHeight = this.sprite.getRegionHeight() / this.unitScale;
@@ -77,10 +75,6 @@ public final class TouchSprite {
         this.position = new Vector2();
         this.bounds = new Rectangle();
         this.padding = new Rectangle();
-    }
-
-    public TouchSprite(TextureRegion region, String name) {
-        this(region, name, (byte) 0);
     }
 
     /**

@@ -175,7 +175,7 @@ public final class LevelSelectScreen extends Game {
 	public final boolean touchUp(final int pointer) {
 		// A released touch starts a level only when that grid cell is unlocked; locked cells do
 		// nothing.
-		if (this.levelGrid.hitTestDrag()) {
+		if (this.levelGrid.hitTestUp()) {
 			if (this.bonusMode) {
 				if (this.settings.isSmapUnlocked(this.levelGrid.selectedIndex, this.levelIndex)) {
 					final LevelScreen screen = new LevelScreen(this.levelIndex, this.levelGrid.selectedIndex, this.bonusMode);
@@ -203,7 +203,7 @@ public final class LevelSelectScreen extends Game {
 	@Override
 	public final boolean touchHold(final int pointer) {
 		// Holding has no action; the calls only update the items' hold state.
-		if (this.levelGrid.hitTestUp()) {
+		if (this.levelGrid.hitTestHold()) {
 		} else if (this.backButton.holdNow()) {
 		} else if (this.moreGamesButton.holdNow()) {
 		} else if (this.menuButton.holdNow()) {

@@ -295,7 +295,7 @@ public final class MapSelectScreen extends Game {
                 BikeSelectScreen bikeMenu = new BikeSelectScreen(-1, smallMaps);
                 Engine.screens.replace(bikeMenu);
             }
-        } else if (okPanel.hitTestDrag()) {
+        } else if (okPanel.hitTestUp()) {
             showingMessage = false;
             // Closing the popup leaves ignoreTap false, so the next tap can select a map.
             ignoreTap = !showingMessage;
@@ -311,7 +311,7 @@ public final class MapSelectScreen extends Game {
             } else if (moreGamesButton.holdNow()) {
             } else if (secondBackButton.holdNow()) {
             }
-        } else if (okPanel.hitTestUp()) {
+        } else if (okPanel.hitTestHold()) {
         }
         return false;
     }
