@@ -98,7 +98,7 @@ public final class MainMenuScreen extends Game {
 		this.world = new World(this.gravity, true); // world takes forces vector
 
 		// Bike takes the world and start position in meters plus values from the saved settings.
-		this.rider = new Bike(this.world, this.startX, this.startY, this.settings.x, this.settings.y, 16f);
+		this.rider = new Bike(this.world, this.startX, this.startY, this.settings.currentBike, this.settings.currentWheel, 16f);
 		this.rider.loadEffect("data/smokeP.p");
 		final BodyDef.BodyType type = BodyDef.BodyType.StaticBody;
 		final float width = this.platformWidth;
@@ -127,7 +127,7 @@ public final class MainMenuScreen extends Game {
 		// built.
 		final ShapeAtlas.ShapeGroup group = atlas.model.bodies.get("mm");
 		if (group == null) {
-			throw new RuntimeException(new StringBuilder().append("Name '").append("mm").append("' was not found.").toString());
+			throw new RuntimeException("Name 'mm' was not found.");
 		}
 
 		// Shape coordinates are normalized, so scaling by width turns them into meters; the origin

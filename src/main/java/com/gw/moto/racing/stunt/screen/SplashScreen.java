@@ -40,7 +40,7 @@ public final class SplashScreen extends Game {
     private AssetManager assetManager;
     private ProgressBar progressBar;
     private Sprite logo;
-    private Alignment fontCache = Alignment.getInstance();
+    private Alignment alignment = Alignment.getInstance();
 
 
 
@@ -99,9 +99,9 @@ public final class SplashScreen extends Game {
         assetManager.load("data/sfx/victory.ogg", Sound.class);
         // The splash atlas is loaded directly because it has to be drawn while the AssetManager is
         // still working.
-        TextureAtlas splashTexture = new TextureAtlas(Gdx.files.internal("data/splash/splash.pack"));
-        logo = splashTexture.createSprite("logo");
-        progressBar = new ProgressBar(splashTexture.createSprite("bar", 0), splashTexture.createSprite("bar", 1));
+        TextureAtlas splashAtlas = new TextureAtlas(Gdx.files.internal("data/splash/splash.pack"));
+        logo = splashAtlas.createSprite("logo");
+        progressBar = new ProgressBar(splashAtlas.createSprite("bar", 0), splashAtlas.createSprite("bar", 1));
 
         camera.setWorldWidth(800.0f);
     }
@@ -160,10 +160,10 @@ public final class SplashScreen extends Game {
     public void onResize() {
         Alignment.align(logo, Alignment.Anchor.CENTER, Alignment.Anchor.CENTER, Engine.width, Engine.height, 0.0F);
         // Bar size comes from the fill sprite, then the track, and is 0 if neither exists.
-        float barWidth = progressBar.fill != null ? progressBar.fill.getWidth()
-                : progressBar.track != null ? progressBar.track.getWidth() : 0.0F;
-        float barHeight = progressBar.fill != null ? progressBar.fill.getHeight()
-                : progressBar.track != null ? progressBar.track.getHeight() : 0.0F;
+        float barWidth = progressBar.fillSprite != null ? progressBar.fillSprite.getWidth()
+                : progressBar.background != null ? progressBar.background.getWidth() : 0.0F;
+        float barHeight = progressBar.fillSprite != null ? progressBar.fillSprite.getHeight()
+                : progressBar.background != null ? progressBar.background.getHeight() : 0.0F;
         // Centres the bar horizontally and places its centre 80 units above the bottom edge.
         progressBar.setPosition(Alignment.position(Alignment.Anchor.CENTER, Engine.width, 0.0F - barWidth / 2.0F),
                 Alignment.position(Alignment.Anchor.BOTTOM, Engine.height, 80.0F - barHeight / 2.0F));
