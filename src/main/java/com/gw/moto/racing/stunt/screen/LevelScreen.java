@@ -47,9 +47,9 @@ public final class LevelScreen extends Game {
     private int score = 0;
     private int stars = 0;
 
-    private final int STATE_PLAYING = 0;
-    private final int STATE_PAUSED = 1;
-    private final int STATE_LEVEL_END = 2;
+    private final int STATE_READY = 0;
+    private final int STATE_RUNNING = 1;
+    private final int STATE_PAUSED = 2;
     private final int STATE_OUTRO = 3;
     private final int STATE_FAILED = 4;
     private final int STATE_TAP_TO_START = 5;
@@ -151,7 +151,7 @@ public final class LevelScreen extends Game {
         if (this.mapIndex == 0 && this.levelIndex == 0) {
             setState(STATE_TAP_TO_START);
         } else {
-            setState(STATE_PLAYING);
+            setState(STATE_READY);
         }
 
         elapsedTime = 0F;
@@ -169,7 +169,7 @@ public final class LevelScreen extends Game {
 
             @Override
             public final boolean fling(float velocityX, float velocityY, int button) {
-                if (state == STATE_PLAYING) {
+                if (state == STATE_READY) {
                     reverse = true;
                     flingX = (velocityX * camera.zoom) * 0.5f / factor;
                     flingY = (velocityY * camera.zoom) * 0.5f / factor;
@@ -184,7 +184,7 @@ public final class LevelScreen extends Game {
 
             @Override
             public final boolean touchDown(float x, float y, int pointer, int button) {
-                if (state == STATE_PLAYING) {
+                if (state == STATE_READY) {
                     reverse = false;
                     startZoom = camera.zoom;
                 }
@@ -193,7 +193,7 @@ public final class LevelScreen extends Game {
 
             @Override
             public final boolean pan(float x, float y, float deltaX, float deltaY) {
-                if (state == STATE_PLAYING) {
+                if (state == STATE_READY) {
                     moveCamera(-deltaX * camera.zoom / factor, deltaY * camera.zoom / factor);
                 }
                 return super.pan(x, y, deltaX, deltaY);
@@ -201,7 +201,7 @@ public final class LevelScreen extends Game {
 
             @Override
             public final boolean zoom(float originalDistance, float currentDistance) {
-                if (state == STATE_PLAYING) {
+                if (state == STATE_READY) {
                     float ratio = originalDistance / currentDistance;
                     float tempZoom = ratio * startZoom;
                     if (tempZoom > 0.6 && tempZoom < 4.0f) {
@@ -256,7 +256,7 @@ public final class LevelScreen extends Game {
         if (mapIndex == 0 && levelIndex == 0) {
             setState(STATE_TAP_TO_START);
         } else {
-            setState(STATE_PLAYING);
+            setState(STATE_READY);
         }
         world.clearWorld();
         elapsedTime = 0F;
@@ -273,17 +273,15 @@ public final class LevelScreen extends Game {
             case STATE_TAP_TO_START:
                 world.releaseResources();
                 if (Gdx.input.justTouched()) {
-                    setState(STATE_PLAYING);
+                    setState(STATE_READY);
                 }
                 break;
-            case STATE_PLAYING:
+            case STATE_READY:
                 world.releaseResources();
                 inputHandler.update();
                 break;
-            case STATE_PAUSED: {
-                // In this state the bike is actually being ridden; the constant names do not match
-                // their use (PLAYING is the pre-ride ready panel, PAUSED is live gameplay,
-                // LEVEL_END is the pause menu).
+            case STATE_RUNNING: {
+                // In this state the bike is being ridden.
                 assets.musicSound.play();
 
                 // Camera and background follow the bike
@@ -587,7 +585,7 @@ public final class LevelScreen extends Game {
                 world.releaseResources();
                 world.recordFrame();
                 break;
-            case STATE_LEVEL_END:
+            case STATE_PAUSED:
                 world.recordFrame();
                 assets.musicSound.pause();
                 world.releaseResources();
@@ -649,9 +647,9 @@ public final class LevelScreen extends Game {
         for (int i = 0; i < tileCount; i++) {
             track.tiles.get(i).draw(batch);
         }
-        // Items and the ghost animate only during live riding (STATE_PAUSED), so the pause menu
+        // Items and the ghost animate only during live riding (STATE_RUNNING), so the pause menu
         // freezes them.
-        boolean animate = world.status == STATE_PAUSED;
+        boolean animate = world.status == STATE_RUNNING;
         int itemCount = world.track.items.size();
         for (int i = 0; i < itemCount; i++) {
             TrackBuilder.TrackItem item = world.track.items.get(i);
@@ -664,13 +662,13 @@ public final class LevelScreen extends Game {
         // ghostVisible.
         if (world.hasGhost) {
             if (world.ghostVisible) {
-                if (world.status == STATE_PAUSED) {
+                if (world.status == STATE_RUNNING) {
                     world.updateGhost();
                 }
                 world.ghost.draw(batch);
             }
         } else {
-            if (world.status == STATE_PAUSED) {
+            if (world.status == STATE_RUNNING) {
                 world.updateGhost();
             }
             world.ghost.draw(batch);
@@ -694,17 +692,17 @@ public final class LevelScreen extends Game {
             case STATE_TAP_TO_START://How to play panel
                 batch.draw(assets.helpButton, 0F, 0F, 800F, 480F);
                 break;
-            case STATE_PLAYING:
+            case STATE_READY:
                 //Start panel
                 panel.draw(batch, 0.5F);
                 readyButton.updateAndDraw();
                 break;
-            case STATE_PAUSED:
+            case STATE_RUNNING:
                 //In-game HUD
                 assets.font.draw(batch, String.format("%.1f", elapsedTime), 610, 446);
                 pauseButton.updateAndDraw();
                 break;
-            case STATE_LEVEL_END:
+            case STATE_PAUSED:
                 //Pause menu
                 batch.draw(assets.popUp, 200, 120);
                 batch.draw(assets.pausedBanner, 330, 320);
@@ -756,23 +754,23 @@ public final class LevelScreen extends Game {
 
     @Override
     public final void hide() {
-        if (state == STATE_PAUSED) {
-            setState(STATE_LEVEL_END);
+        if (state == STATE_RUNNING) {
+            setState(STATE_PAUSED);
         }
     }
 
     @Override
     public final boolean onBack() {
         //Pause level on back key press.
-        if (state == STATE_PAUSED) {
-            setState(STATE_LEVEL_END);
-        }
-        //If the pause menu is open, resume the level.
-        else if (state == STATE_LEVEL_END) {
+        if (state == STATE_RUNNING) {
             setState(STATE_PAUSED);
         }
+        //If the pause menu is open, resume the level.
+        else if (state == STATE_PAUSED) {
+            setState(STATE_RUNNING);
+        }
         //Before the ride starts, go back to level selection.
-        else if (state == STATE_PLAYING) {
+        else if (state == STATE_READY) {
             LevelSelectScreen screen = new LevelSelectScreen(mapIndex, career);
             Engine.manager.setScreen(screen);
         }
@@ -783,17 +781,17 @@ public final class LevelScreen extends Game {
     @Override
     public final boolean touchDown(int pointer) {
         switch (state) {
-            case STATE_PLAYING:
+            case STATE_READY:
                 if (readyButton.touchDownNow()) {
                     assets.clickSound.play();
                 }
                 break;
-            case STATE_PAUSED:
+            case STATE_RUNNING:
                 if (pauseButton.touchDownNow()) {
                     assets.clickSound.play();
                 }
                 break;
-            case STATE_LEVEL_END:
+            case STATE_PAUSED:
                 if (rateButton.touchDownNow()) {
 
                 } else if (moreButton.touchDownNow()) {
@@ -828,19 +826,19 @@ public final class LevelScreen extends Game {
     @Override
     public final boolean touchUp(int pointer) {
         switch (state) {
-            case STATE_PLAYING:
+            case STATE_READY:
                 if (readyButton.touchUpNow()) {
-                    setState(STATE_PAUSED);
+                    setState(STATE_RUNNING);
                     // Starting the ride resets any zoom set by pinching on the ready panel.
                     world.camera.zoom = 1.0F;
                 }
                 break;
-            case STATE_PAUSED:
+            case STATE_RUNNING:
                 if (pauseButton.touchUpNow()) {
-                    setState(STATE_LEVEL_END);
+                    setState(STATE_PAUSED);
                 }
                 break;
-            case STATE_LEVEL_END:
+            case STATE_PAUSED:
                 if (rateButton.touchUpNow()) {
                     if (GameData.isTruckInstalled()) {
                         assets.truckPopup.show(true);
@@ -850,7 +848,7 @@ public final class LevelScreen extends Game {
                 } else if (moreButton.touchUpNow()) {
                     PlatformAds.setupLayout();
                 } else if (resumeButton.touchUpNow()) {
-                    setState(STATE_PAUSED);
+                    setState(STATE_RUNNING);
                 } else if (restartButton.touchUpNow()) {
                     resetLevel();
                 } else if (menuButton.touchUpNow()) {
@@ -928,17 +926,17 @@ public final class LevelScreen extends Game {
     @Override
     public final boolean hold(int pointer) {
         switch (state) {
-            case STATE_PLAYING:
+            case STATE_READY:
                 if (readyButton.holdNow()) {
 
                 }
                 break;
-            case STATE_PAUSED:
+            case STATE_RUNNING:
                 if (pauseButton.holdNow()) {
 
                 }
                 break;
-            case STATE_LEVEL_END:
+            case STATE_PAUSED:
                 if (rateButton.holdNow()) {
 
                 } else if (moreButton.holdNow()) {
@@ -993,7 +991,7 @@ public final class LevelScreen extends Game {
         }
         // Every entry into the ready panel counts and saves a play, including restarts and level
         // resets.
-        if (this.state == STATE_PLAYING) {
+        if (this.state == STATE_READY) {
             playerData.playCount++;
             Prefs.save("NO_OF_PLAY", playerData.playCount);
         }
@@ -1003,12 +1001,12 @@ public final class LevelScreen extends Game {
     public final boolean canPause() {
         // The platform may pause the screen only in the menu, outro and failed states, never
         // mid-ride or on the start panels.
-        return state != STATE_PLAYING && state != STATE_TAP_TO_START && state != STATE_PAUSED;
+        return state != STATE_READY && state != STATE_TAP_TO_START && state != STATE_RUNNING;
     }
 
     @Override
     public final boolean isInteractive() {
-        return state != STATE_PAUSED;
+        return state != STATE_RUNNING;
     }
 
     @Override
