@@ -26,18 +26,18 @@ public final class LevelSelectScreen extends Game {
 
 	private TouchSprite		backButton;
 	private TouchSprite		moreGamesButton;
-	private TouchSprite		menuButton;
+	private TouchSprite		storeButton;
 
-	private int				levelIndex;
+	private int				mapIndex;
 	private boolean			bonusMode;
 
 	private int[]			starCounts;
 	private TextLabel		titleLabel;
 	private TextLabel		nameLabel;
 
-	public LevelSelectScreen(final int levelIndex, final boolean bonusMode) {
+	public LevelSelectScreen(final int mapIndex, final boolean bonusMode) {
 		this.bonusMode = bonusMode;
-		this.levelIndex = levelIndex;
+		this.mapIndex = mapIndex;
 		this.levelGrid = new ElementList(0, 0);
 		for (int yi = 0; yi < 2; ++yi) {
 			for (int xi = 0; xi < 4; ++xi) {
@@ -56,22 +56,22 @@ public final class LevelSelectScreen extends Game {
 		this.moreGamesButton = new TouchSprite(this.assets.logo, "moreGames");
 		this.moreGamesButton.setPosition(755, 435);
 		this.moreGamesButton.createPressedSprite();
-		this.menuButton = new TouchSprite(this.assets.modeStoreButton, "back");
-		this.menuButton.setPosition(750, 50);
-		this.menuButton.setPressedSprite(this.assets.modeStoreButtonDown);
+		this.storeButton = new TouchSprite(this.assets.modeStoreButton, "back");
+		this.storeButton.setPosition(750, 50);
+		this.storeButton.setPressedSprite(this.assets.modeStoreButtonDown);
 
 		// The star row of the chosen map; it needs at least eight entries, one for each grid
 		// button.
-		this.starCounts = bonusMode ? this.settings.smapStars[levelIndex] : this.settings.rmapStars[levelIndex];
+		this.starCounts = bonusMode ? this.settings.smapStars[mapIndex] : this.settings.rmapStars[mapIndex];
 		// Bonus mode reads smap totals here, as it checks smap unlocks when drawing and starting
 		// levels.
-		this.titleLabel = new TextLabel(this.assets.font, "" + (bonusMode ? this.settings.getSmapStarTotal(levelIndex) : this.settings.getRmapStarTotal(levelIndex)));
+		this.titleLabel = new TextLabel(this.assets.font, "" + (bonusMode ? this.settings.getSmapStarTotal(mapIndex) : this.settings.getRmapStarTotal(mapIndex)));
 		this.titleLabel.setIcon(this.assets.modeStar);
 		this.titleLabel.setPosition(455, 455);
 		// Bonus maps follow the regular maps in the name list
 		this.nameLabel = new TextLabel(this.assets.font, new String[] {
 				"Forest", "City", "Desert", "Fantasy", "Arctic", "Historical", "Sheol"
-		}[bonusMode ? this.levelIndex + 3 : this.levelIndex]);
+		}[bonusMode ? this.mapIndex + 3 : this.mapIndex]);
 		this.nameLabel.setPosition(365, 455);
 		
 		this.assets.musicSound.play();
@@ -111,7 +111,7 @@ public final class LevelSelectScreen extends Game {
 			// modeNumbers needs one image per grid button, indexed the same as the grid.
 			this.batch.draw(this.assets.modeNumbers[i], item.getX() - this.assets.modeNumbers[i].getWidth() / 2f, item.getY() - this.assets.modeNumbers[i].getHeight() / 2f);
 			if (this.bonusMode) {
-				if (this.settings.isSmapUnlocked(i, this.levelIndex)) {
+				if (this.settings.isSmapUnlocked(i, this.mapIndex)) {
 					// Filled stars for earned counts, then blue stars up to 3; a count above 3
 					// only draws filled stars.
 					for (int s = 0; s < this.starCounts[i]; ++s) {
@@ -128,7 +128,7 @@ public final class LevelSelectScreen extends Game {
 					this.assets.modeLockIcon.draw(this.batch);
 				}
 			} else {
-				if (this.settings.isRmapUnlocked(i, this.levelIndex)) {
+				if (this.settings.isRmapUnlocked(i, this.mapIndex)) {
 					for (int s = 0; s < this.starCounts[i]; ++s) {
 						this.batch.draw(this.assets.modeStar, item.getBounds().x + 8f + s * 35, item.getBounds().y);
 					}
@@ -145,7 +145,7 @@ public final class LevelSelectScreen extends Game {
 
 		this.backButton.updateAndDraw();
 		this.moreGamesButton.updateAndDraw();
-		this.menuButton.updateAndDraw();
+		this.storeButton.updateAndDraw();
 
 		this.batch.end();
 	}
@@ -165,7 +165,7 @@ public final class LevelSelectScreen extends Game {
 			this.assets.clickSound.play();
 		} else if (this.moreGamesButton.touchDownNow()) {
 			this.assets.clickSound.play();
-		} else if (this.menuButton.touchDownNow()) {
+		} else if (this.storeButton.touchDownNow()) {
 			this.assets.clickSound.play();
 		}
 		return false;
@@ -177,13 +177,13 @@ public final class LevelSelectScreen extends Game {
 		// nothing.
 		if (this.levelGrid.hitTestUp()) {
 			if (this.bonusMode) {
-				if (this.settings.isSmapUnlocked(this.levelGrid.selectedIndex, this.levelIndex)) {
-					final LevelScreen screen = new LevelScreen(this.levelIndex, this.levelGrid.selectedIndex, this.bonusMode);
+				if (this.settings.isSmapUnlocked(this.levelGrid.selectedIndex, this.mapIndex)) {
+					final LevelScreen screen = new LevelScreen(this.mapIndex, this.levelGrid.selectedIndex, this.bonusMode);
 					Engine.instance.setScreen(screen);
 				}
 			} else {
-				if (this.settings.isRmapUnlocked(this.levelGrid.selectedIndex, this.levelIndex)) {
-					final LevelScreen screen = new LevelScreen(this.levelIndex, this.levelGrid.selectedIndex, this.bonusMode);
+				if (this.settings.isRmapUnlocked(this.levelGrid.selectedIndex, this.mapIndex)) {
+					final LevelScreen screen = new LevelScreen(this.mapIndex, this.levelGrid.selectedIndex, this.bonusMode);
 					Engine.instance.setScreen(screen);
 				}
 			}
@@ -191,10 +191,9 @@ public final class LevelSelectScreen extends Game {
 			this.onBack();
 		} else if (this.moreGamesButton.touchUpNow()) {
 			PlatformAds.setupLayout();
-		} else if (this.menuButton.touchUpNow()) {
-			// This button is labelled "back" but opens the bike selection screen for the current
-			// map.
-			final BikeSelectScreen screen = new BikeSelectScreen(this.levelIndex, this.bonusMode);
+		} else if (this.storeButton.touchUpNow()) {
+			// This button is labelled "back" but opens the bike store for the current map.
+			final BikeSelectScreen screen = new BikeSelectScreen(this.mapIndex, this.bonusMode);
 			Engine.instance.setScreen(screen);
 		}
 		return false;
@@ -206,7 +205,7 @@ public final class LevelSelectScreen extends Game {
 		if (this.levelGrid.hitTestHold()) {
 		} else if (this.backButton.holdNow()) {
 		} else if (this.moreGamesButton.holdNow()) {
-		} else if (this.menuButton.holdNow()) {
+		} else if (this.storeButton.holdNow()) {
 		}
 		return false;
 	}
