@@ -64,7 +64,7 @@ public final class GameData extends Config {
 
 	public float rmapTimes[][] = new float[rmapCount][starLevelCap];
 
-	public ParamTable rmapProgress = ParamTable.instance;
+	public ParamTable standardTimes = ParamTable.instance;
 
 	public PlatformAds smapProgress = new PlatformAds();
 
@@ -110,7 +110,7 @@ public final class GameData extends Config {
 				// A race time with no saved value defaults to the ParamTable entry for that map
 				// and level.
 				rmapTimes[i][j] = Prefs.getValue("TIME_RM" + i + "_L" + j,
-						rmapProgress.get(i, j));
+						standardTimes.get(i, j));
 			}
 		}
 		currentBike = Prefs.getValue("CURRENT_BIKE", 0);

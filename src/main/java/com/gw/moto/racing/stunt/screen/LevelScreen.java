@@ -143,8 +143,8 @@ public final class LevelScreen extends Game {
         moreButton.setPosition(680F, 240F);
         moreButton.setPressedSprite(assets.moreSecond);
 
-        levelInfo.scale = career ? levelInfo.careerScales[mapIndex][levelIndex]
-                : levelInfo.freeScales[mapIndex][levelIndex];
+        levelInfo.standardTime = career ? levelInfo.standardSTime[mapIndex][levelIndex]
+                : levelInfo.standardRTime[mapIndex][levelIndex];
 
         assets.musicSound.play();
 
@@ -472,11 +472,11 @@ public final class LevelScreen extends Game {
                     }
 
                     //Set star for current player record and total stars etc.
-                    if (elapsedTime <= levelInfo.scale) {
+                    if (elapsedTime <= levelInfo.standardTime) {
                         stars = 3;
-                    } else if (elapsedTime <= levelInfo.scale * 1.2F) {
+                    } else if (elapsedTime <= levelInfo.standardTime * 1.2F) {
                         stars = 2;
-                    } else if (elapsedTime <= levelInfo.scale * 1.5F) {
+                    } else if (elapsedTime <= levelInfo.standardTime * 1.5F) {
                         stars = 1;
                     } else {
                         stars = 0;
@@ -553,20 +553,20 @@ public final class LevelScreen extends Game {
 
                     // Shows the next harder threshold the player missed; 0 means three stars were
                     // earned and the hint is hidden.
-                    if (elapsedTime > levelInfo.scale * 1.5F) {
-                        minTimeForNextStar = levelInfo.scale * 1.5F;
-                    } else if (elapsedTime > levelInfo.scale * 1.2F) {
-                        minTimeForNextStar = levelInfo.scale * 1.2F;
-                    } else if (elapsedTime > levelInfo.scale) {
-                        minTimeForNextStar = levelInfo.scale;
+                    if (elapsedTime > levelInfo.standardTime * 1.5F) {
+                        minTimeForNextStar = levelInfo.standardTime * 1.5F;
+                    } else if (elapsedTime > levelInfo.standardTime * 1.2F) {
+                        minTimeForNextStar = levelInfo.standardTime * 1.2F;
+                    } else if (elapsedTime > levelInfo.standardTime) {
+                        minTimeForNextStar = levelInfo.standardTime;
                     } else {
                         minTimeForNextStar = 0F;
                     }
 
                     // Coins scale with par squared and inversely with time: par 20 finishing in 25
                     // gives (20/25) × 40 = 32.
-                    float completionScore = 2F * levelInfo.scale;
-                    score = (int) ((levelInfo.scale / elapsedTime) * completionScore);
+                    float completionScore = 2F * levelInfo.standardTime;
+                    score = (int) ((levelInfo.standardTime / elapsedTime) * completionScore);
                     playerData.addCoins(score);
                     counterLabel.setText("" + playerData.coins);
                 }

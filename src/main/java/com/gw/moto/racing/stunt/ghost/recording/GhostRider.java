@@ -197,7 +197,7 @@ public final class GhostRider implements GhostPlayer {
 			return;
 
 		// Saves only when strictly faster than the stored best time; an equal time is not saved.
-		boolean fasterThanBest = time < GameData.getInstance().rmapProgress
+		boolean fasterThanBest = time < GameData.getInstance().standardTimes
                 .getBestTime(levelX, levelY);
 
 		if (fasterThanBest) {
