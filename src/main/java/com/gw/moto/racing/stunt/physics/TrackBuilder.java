@@ -213,7 +213,7 @@ public final class TrackBuilder {
 
         public abstract void step();
 
-        public abstract void draw2(SpriteBatch batch);
+        public abstract void draw(SpriteBatch batch);
 
         abstract void reset();
     }
@@ -237,7 +237,7 @@ public final class TrackBuilder {
         }
 
         @Override
-        public final void draw2(SpriteBatch batch) {
+        public final void draw(SpriteBatch batch) {
             view.drawWithBody(batch);
         }
 
@@ -343,7 +343,7 @@ public final class TrackBuilder {
         }
 
         @Override
-        public final void draw2(SpriteBatch batch) {
+        public final void draw(SpriteBatch batch) {
             view.drawWithBody(batch);
         }
 
@@ -482,7 +482,7 @@ public final class TrackBuilder {
         }
 
         @Override
-        public final void draw2(final SpriteBatch batch) {
+        public final void draw(final SpriteBatch batch) {
             int num = links.size();
             for (int i = 0; i < num; i++)
                 links.get(i).drawWithBody(batch);
@@ -569,7 +569,7 @@ public final class TrackBuilder {
         }
 
         @Override
-        public final void draw2(SpriteBatch batch) {
+        public final void draw(SpriteBatch batch) {
             int num = plankViews.size();
             for (int i = 0; i < num; i++) {
                 plankViews.get(i).drawWithBody(batch);
@@ -615,7 +615,7 @@ public final class TrackBuilder {
         }
 
         @Override
-        public final void draw2(SpriteBatch batch) {
+        public final void draw(SpriteBatch batch) {
             float tile = 0;
             view.setOffset(body.getPosition().x - length / 2f,
                     body.getPosition().y - width / 2f);
@@ -702,7 +702,7 @@ public final class TrackBuilder {
         }
 
         @Override
-        public final void draw2(SpriteBatch batch) {
+        public final void draw(SpriteBatch batch) {
             view.sprite.setPosition(view.body.getPosition().x - view.width / 2f,
                     view.body.getPosition().y - view.height / 2f);
             view.sprite.setRotation((float) Math.toDegrees(view.body.getAngle()));
@@ -740,23 +740,23 @@ public final class TrackBuilder {
 
         Body              bladeBody;
 
-        PhysicsSprite view;
+        PhysicsSprite bladeView;
 
         public Body       axleBody;
 
-        PhysicsSprite view2;
+        PhysicsSprite axleView;
 
         Body              armLeftBody;
 
         float             armLeftAngle;
 
-        PhysicsSprite view3;
+        PhysicsSprite armLeftView;
 
         float             armRightAngle;
 
         Body              armRightBody;
 
-        PhysicsSprite view4;
+        PhysicsSprite armRightView;
 
         public Saw(final float x, final float y, final float width,
                 final BodyType type) {
@@ -766,7 +766,7 @@ public final class TrackBuilder {
             // The blade thickness comes from the texture height at 40 px per unit.
             height = assets.saw.getRegionHeight() / 40f;
             armLength = 5f;
-            final float dy2 = y + armLength;
+            final float axleY = y + armLength;
 
             bladeBody = createBox(BodyType.DynamicBody, width, height);
             bladeBody.setTransform(x, y, 0);
@@ -775,7 +775,7 @@ public final class TrackBuilder {
                     - ((int) (width / 2 * 40)), 0, (int) width * 40,
                     assets.saw.getRegionHeight());
 
-            view = new PhysicsSprite(bladeBody, sprite,
+            bladeView = new PhysicsSprite(bladeBody, sprite,
                     bladeBody.getPosition().x, bladeBody.getPosition().y,
                     width, assets.saw.getRegionHeight() / 40f);
 
@@ -783,7 +783,7 @@ public final class TrackBuilder {
             cs.setRadius(0.5f);
             final BodyDef bd = new BodyDef();
             bd.type = type;
-            bd.position.set(x, dy2);
+            bd.position.set(x, axleY);
             final Body body = world.createBody(bd);
             final FixtureDef fdef = new FixtureDef();
             fdef.shape = cs;
@@ -798,7 +798,7 @@ public final class TrackBuilder {
             body.createFixture(fdef);
             cs.dispose();
             axleBody = body;
-            view2 = new PhysicsSprite(axleBody, assets.dynKnob,
+            axleView = new PhysicsSprite(axleBody, assets.dynKnob,
                     axleBody.getPosition().x, axleBody.getPosition().y,
                     assets.dynKnob.getWidth() / 40f,
                     assets.dynKnob.getHeight() / 40f);
@@ -817,9 +817,9 @@ public final class TrackBuilder {
             armLeftBody.setTransform(x - width / 4, armLength / 2 + y,
                     (float) Math.toRadians(armLeftAngle));
 
-            Sprite sprite1 = new Sprite(assets.thread, 10, 0, (int) width * 40,
+            Sprite armSprite = new Sprite(assets.thread, 10, 0, (int) width * 40,
                     assets.thread.getRegionHeight());
-            view3 = new PhysicsSprite(armLeftBody, sprite1,
+            armLeftView = new PhysicsSprite(armLeftBody, armSprite,
                     armLeftBody.getPosition().x, armLeftBody.getPosition().y, c,
                     assets.thread.getRegionHeight() / 40f);
 
@@ -830,7 +830,7 @@ public final class TrackBuilder {
             armRightBody = createArm(BodyType.DynamicBody, c);
             armRightBody.setTransform(width / 4 + x, armLength / 2 + y,
                     (float) Math.toRadians(armRightAngle));
-            view4 = new PhysicsSprite(armRightBody, sprite1,
+            armRightView = new PhysicsSprite(armRightBody, armSprite,
                     armRightBody.getPosition().x, armRightBody.getPosition().y,
                     c, assets.thread.getRegionHeight() / 40f);
 
@@ -840,12 +840,12 @@ public final class TrackBuilder {
             weldBodies(world, bladeBody, armRightBody);
         }
 
-        private Body createArm(BodyType type, final float width2) {
+        private Body createArm(BodyType type, final float length) {
             final BodyDef bd = new BodyDef();
             bd.type = type;
-            final Body body2 = world.createBody(bd);
+            final Body arm = world.createBody(bd);
             final PolygonShape shape = new PolygonShape();
-            shape.setAsBox(width2 / 2, 0.05f);
+            shape.setAsBox(length / 2, 0.05f);
             final FixtureDef fdef = new FixtureDef();
             fdef.friction = 1;
             fdef.density = 1;
@@ -853,9 +853,9 @@ public final class TrackBuilder {
             // no collision response.
             fdef.isSensor = true;
             fdef.shape = shape;
-            body2.createFixture(fdef);
+            arm.createFixture(fdef);
             shape.dispose();
-            return body2;
+            return arm;
         }
 
         @Override
@@ -876,11 +876,11 @@ public final class TrackBuilder {
         }
 
         @Override
-        public final void draw2(SpriteBatch batch) {
-            view3.drawWithBody(batch);
-            view4.drawWithBody(batch);
-            view.drawWithBody(batch);
-            view2.drawWithBody(batch);
+        public final void draw(SpriteBatch batch) {
+            armLeftView.drawWithBody(batch);
+            armRightView.drawWithBody(batch);
+            bladeView.drawWithBody(batch);
+            axleView.drawWithBody(batch);
         }
 
         @Override
@@ -889,9 +889,9 @@ public final class TrackBuilder {
     }
 
     final class Seesaw extends TrackElement {
-        PhysicsSprite view2;
+        PhysicsSprite baseView;
 
-        PhysicsSprite view;
+        PhysicsSprite plankView;
 
         Body              plankBody;
 
@@ -910,7 +910,7 @@ public final class TrackBuilder {
             final Sprite sprite = new Sprite(assets.saw, 400
                     - ((int) (width / 2 * 40)), 0, (int) width * 40,
                     assets.saw.getRegionHeight());
-            view = new PhysicsSprite(plankBody, sprite,
+            plankView = new PhysicsSprite(plankBody, sprite,
                     plankBody.getPosition().x, plankBody.getPosition().y, width,
                     7f / 20);
             // The static base is 23 × 45 px scaled to world units. It is centred half its height
@@ -919,7 +919,7 @@ public final class TrackBuilder {
                     45f / 40f);
 
             body.setTransform(x, y - (45f / 40 / 2f), (float) 0);
-            view2 = new PhysicsSprite(body, assets.base, body.getPosition().x,
+            baseView = new PhysicsSprite(body, assets.base, body.getPosition().x,
                     body.getPosition().y, 23f / 40, 45f / 40);
             RevoluteJoint joint = hingeBodies(world, plankBody, body);
             // Limits keep the plank within ±15° of its starting angle.
@@ -936,10 +936,10 @@ public final class TrackBuilder {
         }
 
         @Override
-        public final void draw2(SpriteBatch batch) {
-            view.drawWithBody(batch);
-            // The base is drawn with draw3 rather than drawWithBody.
-            view2.draw3(batch);
+        public final void draw(SpriteBatch batch) {
+            plankView.drawWithBody(batch);
+            // The base is drawn with draw rather than drawWithBody.
+            baseView.draw(batch);
         }
 
         @Override
@@ -956,9 +956,9 @@ public final class TrackBuilder {
 
         float                     ringSize;
 
-        private PhysicsSprite view2;
+        private PhysicsSprite leftRollerView;
 
-        private PhysicsSprite view4;
+        private PhysicsSprite rightRollerView;
 
         ArrayList<PhysicsSprite> links;
 
@@ -976,7 +976,7 @@ public final class TrackBuilder {
             body.setTransform(x - diameter / 2 + ringSize / 2 - 0.5f, y, 0);
             body.setAngularVelocity(sign * 2);
             setMaterial(body, ObjectType.ring0);
-            view2 = new PhysicsSprite(body, assets.ringFirst,
+            leftRollerView = new PhysicsSprite(body, assets.ringFirst,
                     body.getPosition().x, body.getPosition().y, ringSize,
                     ringSize);
 
@@ -985,7 +985,7 @@ public final class TrackBuilder {
             body2.setTransform(diameter / 2 + x - ringSize / 2 + 0.5f, y, 0);
             body2.setAngularVelocity(sign * 2);
             setMaterial(body2, ObjectType.ring0);
-            view4 = new PhysicsSprite(body2, assets.ringFirst,
+            rightRollerView = new PhysicsSprite(body2, assets.ringFirst,
                     body.getPosition().x, body.getPosition().y, ringSize,
                     ringSize);
 
@@ -1114,12 +1114,12 @@ public final class TrackBuilder {
         }
 
         @Override
-        public final void draw2(SpriteBatch batch) {
+        public final void draw(SpriteBatch batch) {
             int num = links.size();
             for (int i = 0; i < num; i++)
                 links.get(i).drawWithBody(batch);
-            view2.drawWithBody(batch);
-            view4.drawWithBody(batch);
+            leftRollerView.drawWithBody(batch);
+            rightRollerView.drawWithBody(batch);
 
         }
 
@@ -1155,21 +1155,21 @@ public final class TrackBuilder {
 
         float             ringSize;
 
-        private PhysicsSprite view5;
+        private PhysicsSprite barView;
 
-        private PhysicsSprite view4;
+        private PhysicsSprite leftRollerView;
 
-        private PhysicsSprite view3;
+        private PhysicsSprite rightRollerView;
 
         ArrayList<PhysicsSprite> links;
 
-        Saw               saw1;
+        Saw               leftSaw;
 
-        int               verticalN1;
+        int               verticalN;
 
         int               horizontalN;
 
-        Saw               saw2;
+        Saw               rightSaw;
 
         public Carousel(final float x, final float y, final float height) {
             centerX = x;
@@ -1182,7 +1182,7 @@ public final class TrackBuilder {
             final Sprite sprite = new Sprite(assets.saw,
                     400 - ((int) ((radius + ringSize) / 2 * 40)), 0,
                     (int) (radius + ringSize) * 40, assets.saw.getRegionHeight());
-            view5 = new PhysicsSprite(body, sprite, body.getPosition().x,
+            barView = new PhysicsSprite(body, sprite, body.getPosition().x,
                     body.getPosition().y, radius + ringSize,
                     assets.saw.getRegionHeight() / 40f);
 
@@ -1193,7 +1193,7 @@ public final class TrackBuilder {
             body2.setTransform(ringSize / 2 + x1, (height / 2 + y) - ringSize
                     / 2 + 0.5f, 0);
             setMaterial(body2, ObjectType.ring1);
-            view4 = new PhysicsSprite(body2, assets.ringFirst,
+            leftRollerView = new PhysicsSprite(body2, assets.ringFirst,
                     body2.getPosition().x, body2.getPosition().y, ringSize,
                     ringSize);
 
@@ -1202,18 +1202,18 @@ public final class TrackBuilder {
             body3.setTransform(radius + x1 - ringSize / 2,
                     (height / 2 + y) - ringSize / 2 + 0.5f, 0);
             setMaterial(body3, ObjectType.ring1);
-            view3 = new PhysicsSprite(body3, assets.ringFirst,
+            rightRollerView = new PhysicsSprite(body3, assets.ringFirst,
                     body3.getPosition().x, body3.getPosition().y, ringSize,
                     ringSize);
 
             links = new ArrayList<PhysicsSprite>();
             // Each saw hangs from a chain end through its axle. The axle is dynamic, so the whole
             // assembly swings freely.
-            saw1 = new Saw(x1 + plankLength / 2, y - 5, 5, BodyType.DynamicBody);
-            Body prevBody = saw1.axleBody;
+            leftSaw = new Saw(x1 + plankLength / 2, y - 5, 5, BodyType.DynamicBody);
+            Body prevBody = leftSaw.axleBody;
             float startX = x1 + plankLength / 2;
-            // verticalN1 is half the height in planks plus one. A height of 6 gives 5.
-            verticalN1 = (int) (height / plankLength / 2) + 1;
+            // verticalN is half the height in planks plus one. A height of 6 gives 5.
+            verticalN = (int) (height / plankLength / 2) + 1;
             horizontalN = (int) (radius / plankLength);
 
             PolygonShape shape = new PolygonShape();
@@ -1239,7 +1239,7 @@ public final class TrackBuilder {
             BodyDef bdef;
 
             // VERTICAL
-            for (int i = 0; i < verticalN1; i++) {
+            for (int i = 0; i < verticalN; i++) {
                 bdef = new BodyDef();
                 bdef.type = BodyType.DynamicBody;
                 bdef.position.set(startX, plankLength / 2 + y + plankLength * i);
@@ -1257,7 +1257,7 @@ public final class TrackBuilder {
             }
 
             // HORIZONTAL
-            float y1 = y + (plankLength * verticalN1);
+            float y1 = y + (plankLength * verticalN);
             startX += plankLength / 2;
             for (int i = 0; i < horizontalN; i++) {
                 bdef = new BodyDef();
@@ -1279,7 +1279,7 @@ public final class TrackBuilder {
 
             // VERTICAL
             startX = (startX - plankLength / 2) + plankLength * horizontalN;
-            for (int i = 0; i < verticalN1; i++) {
+            for (int i = 0; i < verticalN; i++) {
                 bdef = new BodyDef();
                 bdef.type = BodyType.DynamicBody;
                 bdef.position.set(startX, y1 - plankLength / 2 - plankLength
@@ -1300,30 +1300,30 @@ public final class TrackBuilder {
 
             // The second saw is placed so its axle meets the bottom of the right column, where the
             // final joint is anchored.
-            saw2 = new Saw(startX, y1 - plankLength * verticalN1 - 5, 5,
+            rightSaw = new Saw(startX, y1 - plankLength * verticalN - 5, 5,
                     BodyType.DynamicBody);
             // The right column ends on the second saw's axle, so the chain runs saw, left column,
             // top, right column, saw.
-            jd.initialize(prevBody, saw2.axleBody, new Vector2(startX, y1
-                    - plankLength * verticalN1));
+            jd.initialize(prevBody, rightSaw.axleBody, new Vector2(startX, y1
+                    - plankLength * verticalN));
             world.createJoint(jd);
             shape.dispose();
             shape1.dispose();
         }
 
         @Override
-        public final void draw2(SpriteBatch batch) {
-            view5.draw3(batch);
+        public final void draw(SpriteBatch batch) {
+            barView.draw(batch);
             int num = links.size();
 
             for (int i = 0; i < num; i++) {
                 links.get(i).drawWithBody(batch);
             }
 
-            view4.drawWithBody(batch);
-            view3.drawWithBody(batch);
-            saw1.draw2(batch);
-            saw2.draw2(batch);
+            leftRollerView.drawWithBody(batch);
+            rightRollerView.drawWithBody(batch);
+            leftSaw.draw(batch);
+            rightSaw.draw(batch);
         }
 
         @Override
@@ -1333,36 +1333,36 @@ public final class TrackBuilder {
             // Reset rebuilds positions with the constructor's formulas. The two expressions must
             // stay in step.
             float startX = x - radius / 2 + plankLength / 2;
-            for (int i = 0; i < verticalN1; i++) {
+            for (int i = 0; i < verticalN; i++) {
                 Body body1 = bodies.get(i);
                 body1.setTransform(startX, plankLength / 2 + y + plankLength
                         * i, 0);
                 body1.setAngularVelocity(0);
                 body1.setLinearVelocity(0, 0);
             }
-            float y1 = y + (plankLength * verticalN1);
+            float y1 = y + (plankLength * verticalN);
             startX += plankLength / 2;
             for (int i = 0; i < horizontalN; i++) {
-                // Indexing relies on the constructor's insertion order: first verticalN1 bodies
-                // for the left column, then horizontalN for the top, then verticalN1 for the right
+                // Indexing relies on the constructor's insertion order: first verticalN bodies
+                // for the left column, then horizontalN for the top, then verticalN for the right
                 // column.
-                Body body1 = bodies.get(i + verticalN1);
+                Body body1 = bodies.get(i + verticalN);
                 body1.setTransform(plankLength * i + startX, y1, 0);
                 body1.setAngularVelocity(0);
                 body1.setLinearVelocity(0, 0);
 
             }
             startX = (startX - plankLength / 2) + plankLength * horizontalN;
-            for (int i = 0; i < verticalN1; i++) {
-                Body body1 = bodies.get(i + verticalN1 + horizontalN);
+            for (int i = 0; i < verticalN; i++) {
+                Body body1 = bodies.get(i + verticalN + horizontalN);
                 body1.setTransform(startX, y1 - plankLength / 2 - plankLength
                         * i, 0);
                 body1.setAngularVelocity(0);
                 body1.setLinearVelocity(0, 0);
 
             }
-            saw1.reset();
-            saw2.reset();
+            leftSaw.reset();
+            rightSaw.reset();
             for (int i = 0; i < 6; i++) {
                 // Six solver steps at 1/60 s, with one velocity iteration, let the repositioned
                 // links and the two saws settle before play resumes. This advances the whole

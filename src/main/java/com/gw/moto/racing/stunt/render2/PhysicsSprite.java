@@ -98,9 +98,10 @@ public final class PhysicsSprite {
 	}
 
 	/**
-	 * Draws only the first animation frame; the sprite field must be set when no animation exists.
+	 * Draws the sprite, or the looping animation's current frame; the sprite field must be set
+	 * when no animation exists.
 	 */
-	public final void draw3(final SpriteBatch batch) {
+	public final void draw(final SpriteBatch batch) {
 		if (this.animation == null) {
 			this.sprite.draw(batch);
 		} else {
