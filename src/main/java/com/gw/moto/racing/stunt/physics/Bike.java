@@ -264,17 +264,15 @@ public final class Bike implements ContactListener {
       float bodyWidth = 45f;
       float bodyHeight = 10f;
 
-      float density_fixed = density;
-
       // Geometry is kept in pixels; every use divides by 40 to convert to world units.
-      Rectangle node_1_a_geom = new Rectangle(x, y, bodyWidth, bodyHeight);
+      Rectangle frameRect = new Rectangle(x, y, bodyWidth, bodyHeight);
 
       // create body
       BodyDef bd = new BodyDef();
       bd.type = BodyDef.BodyType.DynamicBody;
-      bd.position.set(new Vector2(node_1_a_geom.getX() / 40.0f, node_1_a_geom.getY() / 40.0f));
+      bd.position.set(new Vector2(frameRect.getX() / 40.0f, frameRect.getY() / 40.0f));
 
-      Body node_1_a_body = world.createBody(bd);
+      Body frameBody = world.createBody(bd);
 
       // anadir la forma principal del cuerpo
       FixtureDef fixture = new FixtureDef();
@@ -282,20 +280,20 @@ public final class Bike implements ContactListener {
 
       // setAsBox takes half sizes, so the frame box is 90 by 20 pixels, i.e. 2.25 by 0.5 world
       // units.
-      polygon.setAsBox(node_1_a_geom.getWidth() / 40.0f, node_1_a_geom.getHeight() / 40.0f);
+      polygon.setAsBox(frameRect.getWidth() / 40.0f, frameRect.getHeight() / 40.0f);
       fixture.shape = polygon;
-      fixture.density = density_fixed;
+      fixture.density = density;
       fixture.restitution = 0.0f;
       fixture.friction = 1.0f;
       fixture.isSensor = false;
       fixture.filter.categoryBits = chassisCategory;
       fixture.filter.maskBits = maskBits;
-      node_1_a_body.createFixture(fixture);
+      frameBody.createFixture(fixture);
 
 
       // forma inclinada cuyo contacto indica un choque
       fixture = new FixtureDef();
-      fixture.density = density_fixed / 5;
+      fixture.density = density / 5;
       fixture.friction = 1.0f;
       fixture.restitution = 0.0f;
       fixture.isSensor = false;
@@ -306,7 +304,7 @@ public final class Bike implements ContactListener {
       fixture.shape = polygon;
       fixture.filter.categoryBits = partCategory;
       fixture.filter.maskBits = maskBits;
-      sensorFixture = node_1_a_body.createFixture(fixture);
+      sensorFixture = frameBody.createFixture(fixture);
 
       fixture = new FixtureDef();
       fixture.density = 0;
@@ -319,11 +317,11 @@ public final class Bike implements ContactListener {
       fixture.shape = polygon;
       fixture.filter.categoryBits = partCategory;
       fixture.filter.maskBits = maskBits;
-      node_1_a_body.createFixture(fixture);
+      frameBody.createFixture(fixture);
 
 
 
-      frame = node_1_a_body;
+      frame = frameBody;
       frame.setUserData("Frame");
       // High angular damping keeps the frame from spinning freely in the air.
       frame.setAngularDamping(angularDamping);

@@ -54,7 +54,7 @@ public final class LevelWorld {
     public boolean crashed;
     public int status;
     public boolean paused;
-    public Animation<TextureAtlas.AtlasSprite> spriteCache;
+    public Animation<TextureAtlas.AtlasSprite> blastAnimation;
 
 	public Ghost replay;
     
@@ -178,7 +178,7 @@ public final class LevelWorld {
         parallax.speed.set(0, 0);
         parallax.camera.update();
 
-        spriteCache = new Animation<TextureAtlas.AtlasSprite>(assets.blastAnimation);
+        blastAnimation = new Animation<TextureAtlas.AtlasSprite>(assets.blastAnimation);
         final int objectCount = worldBuilder.objects.size();
         for (int i = 0; i < objectCount; i++) {
             worldBuilder.objects.get(i).reset();
