@@ -46,12 +46,12 @@ public class GBCallBackAndroid implements GBCallback {
 		gamePref.setTruckInstalled(truckInstalled);
 	}
 
-	private boolean appInstalledOrNot(Context context, String uri) {
+	private boolean appInstalledOrNot(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		boolean app_installed = false;
 		try {
 			// Installation is detected by whether a package lookup throws NameNotFoundException.
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;

@@ -50,7 +50,7 @@ public class StoreScreen extends GBScreen
 	private int					mapIndex;
 	private int					bufferedCommand;
 	private final int			totalMotos				= 10;
-	private final float			truckInitY				= 300;
+	private final float			bikeInitY				= 300;
 
 	private Vector3				touchPoint;
 
@@ -80,7 +80,7 @@ public class StoreScreen extends GBScreen
 
 	private GBSidePane			topPane;
 
-	private GBFonting			coinsText, truckPriceText;
+	private GBFonting			coinsText, bikePriceText;
 
 	private GBElement			lock;
 
@@ -102,13 +102,13 @@ public class StoreScreen extends GBScreen
 	 * One row per bike with two values, speed then handling, each counted out of the 10 bar
 	 * segments.
 	 */
-	private int[][]				truckBarValue = new int[][] {{2, 2}, {2, 3}, {3, 3}, {3, 4}, {4, 4}, {4, 5}, {5, 5}, {5, 6}, {6, 6}, {6, 7}};
+	private int[][]				bikeBarValue = new int[][] {{2, 2}, {2, 3}, {3, 3}, {3, 4}, {4, 4}, {4, 5}, {5, 5}, {5, 6}, {6, 6}, {6, 7}};
 
 	private int[]				tyrePrice = new int [] {70, 100, 150, 250, 400, 600, 800, 1000, 1200};
 	/**
 	 * Indexed by bike. Bike 0 costs 0 and is shown as "Free".
 	 */
-	private int[]				truckPrice = new int [] {0, 2000, 4000, 7000, 8500, 10000, 13000, 14000, 16000, 20000};
+	private int[]				bikePrice = new int [] {0, 2000, 4000, 7000, 8500, 10000, 13000, 14000, 16000, 20000};
 
 	public GBFonting[]			tyrePriceText = new GBFonting[6];
 
@@ -182,7 +182,7 @@ public class StoreScreen extends GBScreen
 			{
 				x = 0;
 			}
-			newMoto(world, x, truckInitY, 0, null, i, gamePreferences.getBikeTyre(i));
+			newMoto(world, x, bikeInitY, 0, null, i, gamePreferences.getBikeTyre(i));
 		}
 
 		// buttons
@@ -226,19 +226,19 @@ public class StoreScreen extends GBScreen
 				topContainerBack.addElement(fillingBar[i][j]);
 			}
 			
-			for(int j = 0; j < truckBarValue[currentMoto][i]; j++)
+			for(int j = 0; j < bikeBarValue[currentMoto][i]; j++)
 				fillingBar[i][j].setSprite(assets.ssBar[1]);
 				
 		}
 		else
 		{
-			truckPriceText = new GBFonting(assets.comicFont, truckPrice[currentMoto] == 0 ? "Free" : "" + truckPrice[currentMoto] + "");
+			bikePriceText = new GBFonting(assets.comicFont, bikePrice[currentMoto] == 0 ? "Free" : "" + bikePrice[currentMoto] + "");
 			Sprite temp = new Sprite(assets.coin);
 			temp.setScale(0.5f);
-			truckPriceText.attachSprite(temp);
-			truckPriceText.modifyPadding(-30, 2);
-			truckPriceText.setPosition(356 + (i * 172), fillingBar[0][0].getElementPositionY());
-			truckPriceText.canDrawAttahed(currentMoto == 0 ? false : true);
+			bikePriceText.attachSprite(temp);
+			bikePriceText.modifyPadding(-30, 2);
+			bikePriceText.setPosition(356 + (i * 172), fillingBar[0][0].getElementPositionY());
+			bikePriceText.canDrawAttahed(currentMoto == 0 ? false : true);
 			}
 	}
 		
@@ -444,7 +444,7 @@ public class StoreScreen extends GBScreen
 
 		topPane.update(touchPoint);
 		if (topPane.isSidePanePositionChanging())
-			truckPriceText.setPosition(700, fillingBar[0][0].getElementPositionY());
+			bikePriceText.setPosition(700, fillingBar[0][0].getElementPositionY());
 
 		// The bars are refreshed only while the side pane is on the first pass of its two-step
 		// slide, so the values change while the pane is out of view.
@@ -503,7 +503,7 @@ public class StoreScreen extends GBScreen
 
 		picCoverFlow.drawWithAlpha(batch, guiCam);
 
-		truckPriceText.draw(batch);
+		bikePriceText.draw(batch);
 
 		batch.draw(assets.ssBorder[1], 10, 400, 265, 80);
 		coinsText.draw(batch);
@@ -687,7 +687,7 @@ public class StoreScreen extends GBScreen
 						break;
 
 					case TRUCK_POPUP:
-						if (purchasing(truckPrice[currentMoto]))
+						if (purchasing(bikePrice[currentMoto]))
 							gamePreferences.unlockBike(currentMoto);
 						else
 							bikeUnlocked = false;
@@ -752,14 +752,14 @@ public class StoreScreen extends GBScreen
 	 * Wraps an index into 0..totalMotos-1 so prev from 0 gives 9 and next from 9 gives 0: (-1 +
 	 * 10) % 10 = 9, (10 + 10) % 10 = 0. Below -totalMotos the result stays negative.
 	 */
-	private int truckIndex(int x)
+	private int bikeIndex(int x)
 	{
 		return (x + totalMotos) % totalMotos;
 	}
 
 	/**
 	 * Swaps the shown bike. The outgoing bike is pushed on with move(2), then the incoming one is
-	 * teleported to the outgoing bike's old x scaled by 40 at truckInitY, so it falls into view.
+	 * teleported to the outgoing bike's old x scaled by 40 at bikeInitY, so it falls into view.
 	 * Selection, cover flow centre, lock state and tyre are all re-read for the new index before
 	 * the teleport.
 	 */
@@ -770,7 +770,7 @@ public class StoreScreen extends GBScreen
 		float oldX = motoReusablePool.get(currentMoto).getBikeX();
 		motoReusablePool.get(currentMoto).move(2);
 
-		currentMoto = truckIndex(currentMoto + floatDir);
+		currentMoto = bikeIndex(currentMoto + floatDir);
 		bikeUnlocked = gamePreferences.getIsBikeUnlocked(currentMoto);
 
 		picContainer.selectedElementIndex = currentMoto;
@@ -779,13 +779,13 @@ public class StoreScreen extends GBScreen
 		
 		currentTyre = gamePreferences.getBikeTyre(currentMoto);
 
-		newMoto(world, oldX * 40f, truckInitY, 0, null, currentMoto, currentTyre);
+		newMoto(world, oldX * 40f, bikeInitY, 0, null, currentMoto, currentTyre);
 	}
 
 	/**
 	 * Uses the cover-flow centre index, not the field currentMoto, so the bars follow the card the
 	 * user is looking at. -1 means no centre yet and leaves everything unchanged. Each of the two
-	 * bars has 10 segments, and the first truckBarValue[bike][i] of them are drawn filled.
+	 * bars has 10 segments, and the first bikeBarValue[bike][i] of them are drawn filled.
 	 */
 	private void resetMotoFillBar()
 	{
@@ -796,17 +796,17 @@ public class StoreScreen extends GBScreen
 		
 		for(int i = 0; i < 2; i++)
 		{			
-			for(int j = 0; j < truckBarValue[currentMoto][i]; j++)
+			for(int j = 0; j < bikeBarValue[currentMoto][i]; j++)
 				fillingBar[i][j].setSprite(assets.ssBar[1]);
 		
-			for(int j = truckBarValue[currentMoto][i]; j < 10; j++)
+			for(int j = bikeBarValue[currentMoto][i]; j < 10; j++)
 				fillingBar[i][j].setSprite(assets.ssBar[0]);
 		}
 
 		playerName.resetText(playerId[currentMoto]);
 		// A price of 0 reads "Free", and the coin icon is hidden for bike 0.
-		truckPriceText.resetText(truckPrice[currentMoto] == 0 ? "Free" : "" + truckPrice[currentMoto] + "");
-		truckPriceText.canDrawAttahed(currentMoto == 0 ? false : true);
+		bikePriceText.resetText(bikePrice[currentMoto] == 0 ? "Free" : "" + bikePrice[currentMoto] + "");
+		bikePriceText.canDrawAttahed(currentMoto == 0 ? false : true);
 	}
 
 	/**
@@ -821,7 +821,7 @@ public class StoreScreen extends GBScreen
 		if (motoReusablePool.size() > 1)
 		{
 			float bikeX = motoReusablePool.get(currentMoto).getBikeX();
-			float nextBikeX = motoReusablePool.get(truckIndex(currentMoto - dirCommand)).getBikeX();
+			float nextBikeX = motoReusablePool.get(bikeIndex(currentMoto - dirCommand)).getBikeX();
 
 			if (Math.abs(Math.abs(bikeX) - Math.abs(nextBikeX)) > (scn_W / 2f + 2f))
 			{
@@ -849,7 +849,7 @@ public class StoreScreen extends GBScreen
 			if (setMoto > currentMoto)
 				dirCommand = -1;
 
-			float nextBikeX = motoReusablePool.get(truckIndex(currentMoto - dirCommand)).getBikeX();
+			float nextBikeX = motoReusablePool.get(bikeIndex(currentMoto - dirCommand)).getBikeX();
 
 			if (Math.abs(Math.abs(bikeX) - Math.abs(nextBikeX)) > (scn_W / 2f + 2f))
 			{

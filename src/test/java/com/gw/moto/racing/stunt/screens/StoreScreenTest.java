@@ -57,7 +57,7 @@ public class StoreScreenTest {
     public void nextPrevAndADragShowEachBikeWithItsPrice() throws Exception {
         StoreScreen store = store();
         assertEquals(0, bike(store));
-        assertEquals("Free", text(store, "truckPriceText"));
+        assertEquals("Free", text(store, "bikePriceText"));
         // Both arrows show at the window's edges: near their top, the screen has the colour of the
         // button region (sprites are drawn from the region's top left at top 290).
         Sprite arrow = Assets.getAssetInstance().ssBtn;
@@ -71,10 +71,10 @@ public class StoreScreenTest {
         assertEquals(button, Desktop.pixel(25, 285));
         Desktop.click(775, 240);
         assertEquals(1, bike(store));
-        Desktop.waitFor(() -> "2000".equals(Desktop.field(Desktop.field(store, "truckPriceText"), "text")), 3000);
+        Desktop.waitFor(() -> "2000".equals(Desktop.field(Desktop.field(store, "bikePriceText"), "text")), 3000);
         Thread.sleep(500);
         Desktop.click(775, 240);
-        Desktop.waitFor(() -> "4000".equals(Desktop.field(Desktop.field(store, "truckPriceText"), "text")), 6000);
+        Desktop.waitFor(() -> "4000".equals(Desktop.field(Desktop.field(store, "bikePriceText"), "text")), 6000);
         Thread.sleep(500);
         Desktop.click(25, 240);
         Desktop.waitFor(() -> (Integer) Desktop.field(store, "currentMoto") == 1, 6000);
@@ -82,7 +82,7 @@ public class StoreScreenTest {
         // on the card in the middle (x 550) brings that bike.
         Thread.sleep(500);
         Desktop.drag(700, 340, 550, 340);
-        Desktop.waitFor(() -> "4000".equals(Desktop.field(Desktop.field(store, "truckPriceText"), "text")), 6000);
+        Desktop.waitFor(() -> "4000".equals(Desktop.field(Desktop.field(store, "bikePriceText"), "text")), 6000);
         Desktop.click(550, 341);
         Desktop.waitFor(() -> (Integer) Desktop.field(store, "currentMoto") == 2, 6000);
     }
@@ -97,7 +97,7 @@ public class StoreScreenTest {
         Desktop.click(400, 341);
         Desktop.waitFor(() -> (Integer) Desktop.field(store, "bufferedCommand") == 0, 10000);
         assertEquals(0, bike(store));
-        Desktop.waitFor(() -> "Free".equals(Desktop.field(Desktop.field(store, "truckPriceText"), "text")), 6000);
+        Desktop.waitFor(() -> "Free".equals(Desktop.field(Desktop.field(store, "bikePriceText"), "text")), 6000);
     }
 
     @Test
