@@ -302,13 +302,7 @@ public final class AdController implements PlatformBridge {
 
 	@Override
 	public final boolean isInstalled(String pkg) {
-		PackageManager packageManager = activity.getPackageManager();
-		try {
-			packageManager.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return isPackageInstalled(activity, pkg);
 	}
 
 	@Override

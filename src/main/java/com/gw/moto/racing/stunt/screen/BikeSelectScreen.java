@@ -290,11 +290,7 @@ public final class BikeSelectScreen extends Game {
 		closeButton.setPressedSprite(assets.noButtons[1]);
 		group.addItem(closeButton);
 		this.insufficientLabel = new TextLabel(assets.font, "Insufficient Coins \n Watch Video");
-		insufficientLabel.position = okButton.getPosition().cpy().add(-100, 80);
-		insufficientLabel.position.add(-insufficientLabel.textWidth / 2, insufficientLabel.textHeight / 2);
-		if (insufficientLabel.icon != null)
-			insufficientLabel.icon.setPosition(insufficientLabel.position.x + insufficientLabel.iconOffset.x,
-					insufficientLabel.position.y + insufficientLabel.iconOffset.y);
+		insufficientLabel.setPosition(okButton.getX() - 100, okButton.getY() + 80);
 		
 		//name label
 		nameLabel = new TextLabel(assets.font, bikeNames[currentBike]);

@@ -18,8 +18,6 @@ import com.gw.moto.racing.stunt.GameData;
 import com.gw.moto.racing.stunt.StuntAssets;
 import com.gw.moto.racing.stunt.StuntGame;
 import com.gw.moto.racing.stunt.platform.PlatformAds;
-import com.gw.moto.racing.stunt.etc.ParallaxBackground;
-import com.gw.moto.racing.stunt.etc.ParallaxLayer;
 import com.gw.moto.racing.stunt.physics.Bike;
 import com.gw.moto.racing.stunt.physics.LevelWorld;
 import com.gw.moto.racing.stunt.physics.ParamTable;
@@ -605,38 +603,9 @@ public final class LevelScreen extends Game {
         world.camera.update();
         world.parallax.camera.update();
 
-        // Parallax background layers
-        ParallaxBackground parallax = world.parallax;
-        // The background camera moves by the velocity set from the chassis each update, giving the
-        // parallax drift.
-        parallax.camera.position.add(parallax.speed.x * delta, parallax.speed.y * delta, 0.0F);
-        for (ParallaxLayer layer : parallax.layers) {
-            parallax.batch.setProjectionMatrix(parallax.camera.projection);
-            parallax.batch.begin();
-            // The modulo wraps the layer offset into one tile width plus padding so tiles repeat
-            // endlessly; moving left shifts the start two tiles back so the left edge is covered.
-            float layerX = -parallax.camera.position.x * layer.ratio.x
-                    % (layer.region.getRegionWidth() + layer.padding.x);
-            if (parallax.speed.x < 0.0F) {
-                layerX += -(layer.region.getRegionWidth() + layer.padding.x) * 2.0F;
-            }
-            // Tiles are drawn in rows and columns until they pass the viewport width and height;
-            // do-while draws at least one tile even for tiny viewports.
-            do {
-                float layerY = -parallax.camera.position.y * layer.ratio.y
-                        % (layer.region.getRegionHeight() + layer.padding.y);
-                if (parallax.speed.y < 0.0F) {
-                    layerY += -(layer.region.getRegionHeight() + layer.padding.y);
-                }
-                do {
-                    parallax.batch.draw(layer.region, -parallax.camera.viewportWidth / 2.0F + layerX + layer.start.x,
-                            -parallax.camera.viewportHeight / 2.0F + layerY + layer.start.y);
-                    layerY += layer.region.getRegionHeight() + layer.padding.y;
-                } while (layerY < parallax.camera.viewportHeight);
-                layerX += layer.region.getRegionWidth() + layer.padding.x;
-            } while (layerX < parallax.camera.viewportWidth);
-            parallax.batch.end();
-        }
+        // Parallax background layers; the background camera drifts by the speed set from the
+        // chassis each update.
+        world.parallax.render(delta);
 
         // Track, ghost and bike
         batch.setProjectionMatrix(world.camera.combined);
